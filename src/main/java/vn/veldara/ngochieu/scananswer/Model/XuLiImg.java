@@ -1,0 +1,4 @@
+package vn.veldara.ngochieu.scananswer.Model;
+
+public class XuLiImg extends xuLiImage2 {
+}
