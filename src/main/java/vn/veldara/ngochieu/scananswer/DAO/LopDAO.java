@@ -50,6 +50,12 @@ public class LopDAO {
         }
     }
 
+    public boolean suaLop(int idlop, String tenlop) {
+        ContentValues values = new ContentValues();
+        values.put("tenlop", tenlop);
+        return database.update("LOP", values, "idlop=?", new String[]{String.valueOf(idlop)}) > 0;
+    }
+
     public boolean delete(int id) {
         // Only the LOP row is removed; HS rows stay until deleteName runs for the same id.
         database.delete("LOP", "idlop" + "=" + id, null);
