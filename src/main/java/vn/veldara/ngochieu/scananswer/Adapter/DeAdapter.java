@@ -26,9 +26,9 @@ public class DeAdapter extends RecyclerView.Adapter<DeAdapter.MyViewHolder> {
     public DeAdapter(Context context, List<DE> list) {
         this.context = context;
         this.list = list;
-        // Here -1 means nothing is chosen yet. Values are filled in as rows matching the saved
-        // choice are bound.
-        Common.de=new DE(-1,-1,-1);
+        // Starts from the saved choice, -1 meaning nothing is chosen yet, so a digit whose row
+        // is never bound (off screen) still counts.
+        Common.de=new DE(list.get(0).getA(),list.get(0).getB(),list.get(0).getC());
     }
 
     @NonNull
