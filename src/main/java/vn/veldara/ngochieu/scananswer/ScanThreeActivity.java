@@ -439,7 +439,7 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                     i = 5;
                     break;
                 } else {
-                    contours.remove(j);
+                    contours.remove(j--);
                 }
             }
             contours.clear();
