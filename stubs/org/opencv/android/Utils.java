@@ -3,6 +3,9 @@
 package org.opencv.android;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.nio.ByteBuffer;
 
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -22,15 +25,22 @@ public class Utils {
         } else {
             mat.copyTo(rgba);
         }
-        int w = rgba.cols(), h = rgba.rows();
-        byte[] bytes = new byte[w * h * 4];
+        // As on a device, the bytes go in as they are, alpha not applied; only their order follows
+        // the one this bitmap keeps (RGBA on a device, BGRA on some hosts).
+        if (!keepsRgba()) {
+            Imgproc.cvtColor(rgba, rgba, Imgproc.COLOR_RGBA2BGRA);
+        }
+        byte[] bytes = new byte[rgba.cols() * rgba.rows() * 4];
         rgba.get(0, 0, bytes);
         rgba.release();
-        int[] pixels = new int[w * h];
-        for (int i = 0; i < pixels.length; i++) {
-            int r = bytes[4 * i] & 0xff, g = bytes[4 * i + 1] & 0xff, b = bytes[4 * i + 2] & 0xff, a = bytes[4 * i + 3] & 0xff;
-            pixels[i] = (a << 24) | (r << 16) | (g << 8) | b;
-        }
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(bytes));
+    }
+
+    private static boolean keepsRgba() {
+        Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        probe.eraseColor(Color.RED);
+        ByteBuffer buffer = ByteBuffer.allocate(4);
+        probe.copyPixelsToBuffer(buffer);
+        return (buffer.get(0) & 0xff) == 255;
     }
 }
