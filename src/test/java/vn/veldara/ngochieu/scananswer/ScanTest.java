@@ -89,9 +89,10 @@ public class ScanTest {
 
     /**
      * Draws the upright sheet at c = 33.75 px, then turns, tilts and shrinks it into the frame: a
-     * phone held upright sees the sheet's top-right marker at the frame's top left.
+     * phone held upright sees the sheet's top-right marker at the frame's top left. At zoom 1, c
+     * comes to about 16.9 px; a larger zoom holds the phone closer.
      */
-    void photograph(int socau, int[] marks, String code, String sbd) {
+    void photograph(int socau, int[] marks, String code, String sbd, double zoom) {
         double c = 33.75, m = 2 * c;
         Mat sheet = new Mat((int) (48 * c + 2 * m), (int) (32 * c + 2 * m), CvType.CV_8UC3, new Scalar(255, 255, 255));
         for (int t = 0; t < 4; t++) square(sheet, m + 32 * c * (t % 2), m + 48 * c * (t / 2), 1.2 * c);
@@ -114,9 +115,10 @@ public class ScanTest {
             }
         }
         MatOfPoint2f from = new MatOfPoint2f(new Point(m + 32 * c, m), new Point(m + 32 * c, m + 48 * c), new Point(m, m), new Point(m, m + 48 * c));
-        MatOfPoint2f to = new MatOfPoint2f(new Point(95, 88), new Point(902, 96), new Point(88, 628), new Point(897, 620));
+        Point[] to = {new Point(95, 88), new Point(902, 96), new Point(88, 628), new Point(897, 620)};
+        for (Point p : to) p.set(new double[]{495 + (p.x - 495) * zoom, 358 + (p.y - 358) * zoom});
         Mat frame = new Mat();
-        Imgproc.warpPerspective(sheet, frame, Imgproc.getPerspectiveTransform(from, to), new Size(1280, 720),
+        Imgproc.warpPerspective(sheet, frame, Imgproc.getPerspectiveTransform(from, new MatOfPoint2f(to)), new Size(1280, 720),
                 Imgproc.INTER_LINEAR, Core.BORDER_CONSTANT, new Scalar(90, 100, 110));
         Imgproc.GaussianBlur(frame, frame, new Size(3, 3), 0);
         Imgcodecs.imwrite(picture.getPath(), frame);
@@ -139,7 +141,7 @@ public class ScanTest {
         new DeThiDAO(context).checkAndInsert(123, Common.current_idkt, 20);
         CauHoiDAO cauHoiDAO = new CauHoiDAO(context);
         for (int q = 0; q < 20; q++) cauHoiDAO.updateFromExcell(Common.current_idkt, q + 1, "" + KEY.charAt(q), 123);
-        photograph(20, answers(), "123", "042519");
+        photograph(20, answers(), "123", "042519", 1);
         ByteArrayOutputStream picture = new ByteArrayOutputStream(), info = new ByteArrayOutputStream();
         Uri media = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         shadowOf(context.getContentResolver()).registerOutputStream(Uri.withAppendedPath(media, "1"), picture);
@@ -165,9 +167,19 @@ public class ScanTest {
         assertTrue("the name area is saved upright", name.getWidth() > name.getHeight());
     }
 
+    /** Held close (c about 19 px), the SBD's filled bubbles beside the top-left window's marker are not taken for it. */
+    @Test
+    public void gradesSheetHeldCloseWithFilledBubblesBesideCornerMarker() {
+        photograph(20, answers(), "123", "000000", 1.125);
+        Intent result = scan(1, 20);
+        assertEquals(ViewAnswerActivity.class.getName(), result.getComponent().getClassName());
+        Robolectric.buildActivity(ViewAnswerActivity.class, result).setup();
+        assertEquals("000000", new KetQuaDAO(context).getKetQua(Common.current_idkt).get(0).getSbd());
+    }
+
     @Test
     public void readsKeyFromSheetAndDetailScreenSavesIt() {
-        photograph(20, answers(), "123", "000001");
+        photograph(20, answers(), "123", "000001", 1);
 
         Intent detail = scan(0, 20);
         assertEquals(ActivityDetailDapAn.class.getName(), detail.getComponent().getClassName());
@@ -187,7 +199,7 @@ public class ScanTest {
 
     @Test
     public void sheetOfAnotherTemplateIsRefused() {
-        photograph(20, answers(), "123", "000001");
+        photograph(20, answers(), "123", "000001", 1);
         assertNull(scan(1, 120));
         assertEquals("Không đúng form :120", ShadowToast.getTextOfLatestToast());
     }

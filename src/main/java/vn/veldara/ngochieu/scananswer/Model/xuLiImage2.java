@@ -68,9 +68,13 @@ public class xuLiImage2 {
         return new int[]{j % SLOTS_ACROSS, 1 + j / SLOTS_ACROSS};
     }
 
-    /** A corner window accepts a contour darker than this; smaller markers lose more to the white rim of their box. */
+    /**
+     * A corner window accepts a contour darker than this. Both a corner marker and a filled bubble
+     * nearby score higher the more pixels they cover: at 1280 px a marker turned up to 4° scores
+     * 0.62 or more and a bubble at most 0.58; at 1920 px 0.68 and 0.61.
+     */
     public double getTH(float ratio) {
-        return 0.6 - 0.1 / ratio;
+        return 0.7 - 0.1 / ratio;
     }
 
     /** Block size of the sheet's adaptive threshold: well over a bubble, so a filled one stays dark. */
