@@ -72,11 +72,11 @@ public class ActivityDetailDapAn extends AppCompatActivity {
             public void onClick(View v) {
                 // The code is built by concatenating the three digits as text, so A=1, B=0, C=5
                 // gives "105". Unset digits are -1, which yields strings like "-1-1-1" that
-                // Integer.parseInt still accepts.
+                // Integer.parseInt rejects, so both saving flags check the digits first.
                 m_de = ""+Common.de.getA()+Common.de.getB()+Common.de.getC();
                 // The flag comes from the launching intent and defaults to 0. Flag 0 validates the
-                // digits before saving, flag 2 saves without validating, and any other value edits
-                // the existing code in made.
+                // digits and the leading zero before saving, flag 2 only that every digit is set,
+                // and any other value edits the existing code in made.
                 if(flag==0) {
                     if (Common.de.getA() != -1 && Common.de.getB() != -1 && Common.de.getC() != -1) {
                         // A leading zero would be lost once the code is parsed to an int, so "012"
@@ -101,7 +101,9 @@ public class ActivityDetailDapAn extends AppCompatActivity {
 
                     }
                 }else if (flag==2) {
-                    if (deThiDAO.checkMade(Common.current_idkt, Integer.parseInt(m_de)) == 0) {
+                    if (Common.de.getA() == -1 || Common.de.getB() == -1 || Common.de.getC() == -1) {
+                        Toast.makeText(getApplicationContext(), "Chưa nhập đề thi", Toast.LENGTH_SHORT).show();
+                    } else if (deThiDAO.checkMade(Common.current_idkt, Integer.parseInt(m_de)) == 0) {
                         deThiDAO.insertMade(Common.current_idkt, Integer.parseInt(m_de));
                         cauHoiDAO.createByHand(Common.cauHoi_temp, Common.current_idkt, Integer.parseInt(m_de));
                         finish();

@@ -195,9 +195,14 @@ public class TaoKiThiActivity extends AppCompatActivity implements View.OnClickL
         String ten=tenkithi.getText().toString();
         int position=spin_mauphieu.getSelectedItemPosition();
         int postionlop=spinner_lop.getSelectedItemPosition();
-        // Parsed before any check, so an empty or non-numeric score field throws
-        // NumberFormatException and none of the messages below are shown.
-        double  diem=Double.parseDouble(diemkt.getText().toString());
+        // Parsed before any check; an empty or non-numeric score field stops here with a message.
+        double  diem;
+        try {
+            diem=Double.parseDouble(diemkt.getText().toString());
+        } catch (NumberFormatException e) {
+            showMsg("Thang điểm phải là một số");
+            return;
+        }
         int socau=0;
         if(ten.trim().length()==0){
             showMsg( getString(R.string.loikithi));

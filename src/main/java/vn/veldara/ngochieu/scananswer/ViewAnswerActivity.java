@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import vn.veldara.ngochieu.scananswer.Common.Common;
 import vn.veldara.ngochieu.scananswer.DAO.KetQuaDAO;
@@ -100,9 +100,9 @@ public class ViewAnswerActivity extends AppCompatActivity implements  View.OnCli
 
 
         // check chi duoc vao day khi ma quet
-        if(scanmode==1){
-            // Saving happens in onCreate, so recreating the activity, e.g. on rotation, inserts
-            // the same result again.
+        if(scanmode==1 && savedInstanceState==null){
+            // Saving happens in onCreate; a recreated activity, e.g. after rotation, brings a
+            // saved state and has stored its result already.
             insertData();
         }
 
@@ -178,10 +178,10 @@ public class ViewAnswerActivity extends AppCompatActivity implements  View.OnCli
 
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            try (FileInputStream in = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
             } catch (
-                    FileNotFoundException e) {
+                    IOException e) {
                 e.printStackTrace();
             }
 

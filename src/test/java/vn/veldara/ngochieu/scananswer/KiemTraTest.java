@@ -153,6 +153,9 @@ public class KiemTraTest {
         assertEquals("Tên kì thi không được để trống", toast());
         fillExamDialog("Giữa kì", 0);
         assertEquals("Bạn phải tạo lớp trước", toast());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_diemkt)).setText("");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_taode).performClick();
+        assertEquals("Thang điểm phải là một số", toast());
 
         lopDAO.themLop(new LopDTO("10A1", "01/01/2024"));
         TaoKiThiActivity exams = Robolectric.buildActivity(TaoKiThiActivity.class).setup().get();
@@ -227,7 +230,10 @@ public class KiemTraTest {
     public void keyEnteredByHandIsStoredThenEditedAndRenamed() {
         ActivityController<ActivityKiemTra> controller = openExam();
         ActivityKiemTra screen = controller.get();
-        ActivityDetailDapAn key = openKey(next(screen, R.id.btn_nhaptay, ActivityDetailDapAn.class));
+        ActivityDetailDapAn key = openKey(new Intent(context, ActivityDetailDapAn.class).putExtra("flag", 2));
+        key.findViewById(R.id.img_save).performClick();
+        assertEquals("Chưa nhập đề thi", toast());
+        key = openKey(next(screen, R.id.btn_nhaptay, ActivityDetailDapAn.class));
         key.findViewById(R.id.img_save).performClick();
         assertEquals("Chưa nhập đề thi", toast());
         digit(key, R.id.item_de_1, 0);
@@ -273,6 +279,7 @@ public class KiemTraTest {
         assertEquals(Arrays.asList("184"), deThiDAO.getMaDe(idkt));
         assertEquals(0, cauHoiDAO.getCauHoi(idkt, 189).size());
         assertEquals(2, answer(184, 1));
+        assertTrue(deThiDAO.updateMade(185, 184, idkt));
     }
 
     private void pickFile(ActivityKiemTra screen, File file) {
@@ -362,11 +369,17 @@ public class KiemTraTest {
         assertTrue(!students.isShowing());
         assertEquals("000001", sbds(screen));
         assertEquals("000001", ketQuaDAO.getKetQua(idkt).get(0).getSbd());
+        assertTrue(ketQuaDAO.updateSBD(results.get(0).getId(), "000002"));
 
         screen.findViewById(R.id.btn_xoahet).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("", sbds(screen));
         assertEquals(0, ketQuaDAO.getKetQua(idkt).size());
+
+        // A scan's result is stored once, also when its screen is recreated (turned).
+        Robolectric.buildActivity(ViewAnswerActivity.class, new Intent(context, ViewAnswerActivity.class)
+                .putExtra("scanmode", 1).putExtra("sbd", "000001").putExtra("made", "101")).setup().recreate();
+        assertEquals(1, ketQuaDAO.getKetQua(idkt).size());
     }
 }

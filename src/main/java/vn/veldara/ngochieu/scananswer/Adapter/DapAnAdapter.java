@@ -107,7 +107,8 @@ public class DapAnAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only one box per question may be checked. If another box is already on, this box
-                // is switched back off, and that switch fires the unchecked branch below.
+                // is switched back off; CompoundButton calls no listener from within its own call,
+                // so that switch does not reach the unchecked branch below.
                 if (isChecked){
                     if (!(holder.chkb.isChecked()||holder.chkc.isChecked()||holder.chkd.isChecked())) {
                         Log.d("hieudapan",cauHoiDTO.getId_cauhoi()+"");
@@ -117,9 +118,7 @@ public class DapAnAdapter extends BaseAdapter {
                         holder.chka.setChecked(false);
                     }
                 }else {
-                    // Unchecking writes 5, the "no answer" value. It also runs when a rejected
-                    // check is undone above, so a second tap can clear the answer saved by the
-                    // first box.
+                    // Unchecking writes 5, the "no answer" value.
                     cauHoiDAO.setDapAn(cauHoiDTO.getId_cauhoi(),5);
                     Common.cauHoi_temp.get(position).setDapan(5);
                     cauHoiDTO.setDapan(5);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import vn.veldara.ngochieu.scananswer.DTO.KetQuaDTO;
@@ -90,9 +90,9 @@ public class XemLaiAdapter extends RecyclerView.Adapter<XemLaiAdapter.MyViewHold
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             // ARGB_8888 keeps full colour and alpha when decoding.
             bmOptions.inPreferredConfig=Bitmap.Config.ARGB_8888;
-            try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(f),null,bmOptions);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(in,null,bmOptions);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (bitmap!=null) {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import vn.veldara.ngochieu.scananswer.Database.CreateDatabase;
 
 /**
  * Data access for the CAUHOI table; each instance opens its own database handle through
- * CreateDatabase and never closes it or its cursors.
+ * CreateDatabase and never closes it; each query closes its cursor.
  */
 public class CauHoiDAO {
     SQLiteDatabase database;
@@ -75,6 +76,7 @@ public class CauHoiDAO {
             Log.d("hieu",sql);
             cauHoiDTOS.add(new CauHoiDTO(cursor.getInt(0),cursor.getInt(1),cursor.getInt(2),cursor.getInt(3),cursor.getInt(4)));
         }
+        cursor.close();
         return cauHoiDTOS;
     }
 
@@ -86,17 +88,16 @@ public class CauHoiDAO {
             // Uses only the first four columns, so made is dropped here.
             cauHoiDTOS.add(new CauHoiDTO(cursor.getInt(0),cursor.getInt(1),cursor.getInt(2),cursor.getInt(3)));
         }
+        cursor.close();
         return cauHoiDTOS;
     }
 
     public Boolean setDapAn(int id_cauhoi, int dapan){
         String sql = "UPDATE CAUHOI SET dapan = '" + dapan + "' WHERE id_cauhoi=" + id_cauhoi;
-        // rawQuery compiles an UPDATE but returns a cursor with no rows, so getCount is 0 and this
-        // method returns false whether or not the row changed.
-        Cursor cursor = database.rawQuery(sql,null);
-        if(cursor.getCount()>0){
-            return true;
-        } else return false;
+        // True when the row changed.
+        try (SQLiteStatement statement = database.compileStatement(sql)) {
+            return statement.executeUpdateDelete() > 0;
+        }
     }
 
     /**
@@ -105,10 +106,9 @@ public class CauHoiDAO {
      */
     public Boolean updateMade(int newMade, int made, int id_kt){
         String sql = "UPDATE CAUHOI SET made = " + newMade + " WHERE id_kt= " + id_kt+ " AND made="+made;
-        Cursor cursor = database.rawQuery(sql,null);
-        if(cursor.getCount()>0){
-            return true;
-        } else return false;
+        try (SQLiteStatement statement = database.compileStatement(sql)) {
+            return statement.executeUpdateDelete() > 0;
+        }
     }
 
     public Boolean updateFromExcell(int idkt, int causo,String cauTraLoi,int made){
@@ -128,10 +128,9 @@ public class CauHoiDAO {
             dapan =4;
         }
         String sql = "UPDATE CAUHOI SET dapan = " + dapan + " WHERE id_kt=" + idkt+ " AND cauhoi ="+causo+ " AND made="+made;
-        Cursor cursor = database.rawQuery(sql,null);
-        if(cursor.getCount()>0){
-            return true;
-        } else return false;
+        try (SQLiteStatement statement = database.compileStatement(sql)) {
+            return statement.executeUpdateDelete() > 0;
+        }
     }
 
     /**
@@ -146,6 +145,7 @@ public class CauHoiDAO {
                 soDapAn = soDapAn+1;
             }
         }
+        cursorCauHoi.close();
         return soDapAn;
     }
 }

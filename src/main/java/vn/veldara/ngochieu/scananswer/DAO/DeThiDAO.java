@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class DeThiDAO {
            deThiDTOS.add(new DeThiDTO(res.getInt(0),res.getString(1), res.getInt(2),res.getInt(3), res.getString(4),res.getString(5),res.getDouble(6)));
             Log.d("hieu", "layKiThi: "+res.getDouble(6));
         }
+        res.close();
         return deThiDTOS;
     }
 
@@ -77,6 +79,7 @@ public class DeThiDAO {
         while (cursor.moveToNext()) {
             id.add(cursor.getInt(0));
         }
+        cursor.close();
         return id;
     }
 
@@ -90,6 +93,7 @@ public class DeThiDAO {
         while (cursor.moveToNext()) {
             id = (cursor.getInt(0));
         }
+        cursor.close();
         return id;
     }
 
@@ -102,6 +106,7 @@ public class DeThiDAO {
             // into strings.
             made.add(String.valueOf(cursor.getInt(0)));
         }
+        cursor.close();
         return made;
     }
 
@@ -115,6 +120,7 @@ public class DeThiDAO {
         while (cursor.moveToNext()) {
             id = (cursor.getInt(0));
         }
+        cursor.close();
         return id;
     }
 
@@ -147,6 +153,7 @@ public class DeThiDAO {
                 while (cursorDe2.moveToNext()){
                     idde  = cursorDe2.getInt(0);
                 }
+                cursorDe2.close();
             }
 
             for (int i = 1; i <= count; i++) {
@@ -166,7 +173,9 @@ public class DeThiDAO {
             while (cursorDe3.moveToNext()){
                 idde = cursorDe3.getInt(0);
             }
+            cursorDe3.close();
         }
+        cursorDe.close();
         return  idde;
     }
 
@@ -178,15 +187,15 @@ public class DeThiDAO {
         while (cursor.moveToNext()) {
             tenDe = cursor.getString(3);
         }
+        cursor.close();
         return tenDe;
     }
 
     public Boolean updateMade(int newMade,int made, int id_kt){
         String sql = "UPDATE DE2 SET made = " + newMade + " WHERE idkt=" + id_kt+ " AND made="+made;
         Log.d("hieu",sql);
-        Cursor cursor = database.rawQuery(sql,null);
-        if(cursor.getCount()>0){
-            return true;
-        } else return false;
+        try (SQLiteStatement statement = database.compileStatement(sql)) {
+            return statement.executeUpdateDelete() > 0;
+        }
     }
 }

@@ -44,6 +44,7 @@ public class DiemDAO {
                     cursor.getInt(3)
             ));
         }
+        cursor.close();
         return diemList;
     }
 }

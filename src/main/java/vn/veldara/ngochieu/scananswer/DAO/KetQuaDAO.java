@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,7 @@ public class KetQuaDAO {
         while (cursor.moveToNext()) {
             id = (cursor.getInt(0));
         }
+        cursor.close();
         return id;
     }
 
@@ -88,6 +90,7 @@ public class KetQuaDAO {
             ketQuaDTO.setId(cursor.getInt(9));
             ketQuaDTOS.add(ketQuaDTO);
        }
+        cursor.close();
 
         return ketQuaDTOS;
     }
@@ -107,6 +110,7 @@ public class KetQuaDAO {
             ketQuaDTO.setId(cursor.getInt(9));
             ketQuaDTOS.add(ketQuaDTO);
         }
+        cursor.close();
 
         return ketQuaDTOS;
     }
@@ -124,6 +128,7 @@ public class KetQuaDAO {
             ketQuaDTO.setTenhs(cursor.getString(6));
             ketQuaDTOS.add(ketQuaDTO);
         }
+        cursor.close();
         return ketQuaDTOS;
     }
 
@@ -144,6 +149,7 @@ public class KetQuaDAO {
             ketQuaDTO.setId(cursor.getInt(9));
             ketQuaDTOS.add(ketQuaDTO);
         }
+        cursor.close();
         return ketQuaDTOS;
     }
 
@@ -162,6 +168,7 @@ public class KetQuaDAO {
             thongKeDTO.setName("Giỏi");
             thongKeDTOS.add(thongKeDTO);
         }
+        cursor1.close();
         //kha
         String sql2 = "SELECT COUNT(diem) FROM DIEM WHERE  id_kt = "+ id_kt + " AND    8 > diem AND diem >=6.5   " ;
         Cursor cursor2 = database.rawQuery(sql2,null);
@@ -171,6 +178,7 @@ public class KetQuaDAO {
             thongKeDTO.setName("Khá");
             thongKeDTOS.add(thongKeDTO);
         }
+        cursor2.close();
         //trung binh
         String sql3 = "SELECT COUNT(diem) FROM DIEM WHERE  id_kt = "+ id_kt + " AND   diem >= 5  AND diem <6.5 " ;
         Cursor cursor3 = database.rawQuery(sql3,null);
@@ -180,6 +188,7 @@ public class KetQuaDAO {
             thongKeDTO.setName("Trung bình");
             thongKeDTOS.add(thongKeDTO);
         }
+        cursor3.close();
         //yeu
         String sql4 = "SELECT COUNT(diem) FROM DIEM WHERE  id_kt = "+ id_kt + " AND    5 > diem  AND diem>=3.5   " ;
         Cursor cursor4 = database.rawQuery(sql4,null);
@@ -189,6 +198,7 @@ public class KetQuaDAO {
             thongKeDTO.setName("Yếu");
             thongKeDTOS.add(thongKeDTO);
         }
+        cursor4.close();
         //kem
         String sql5 = "SELECT COUNT(diem) FROM DIEM WHERE  id_kt = "+ id_kt + " AND    diem <3.5  " ;
         Cursor cursor5 = database.rawQuery(sql5,null);
@@ -198,16 +208,16 @@ public class KetQuaDAO {
             thongKeDTO.setName("Kém");
             thongKeDTOS.add(thongKeDTO);
         }
+        cursor5.close();
         return thongKeDTOS;
     }
 
     public Boolean updateSBD(int id, String sbd){
         String sql = "UPDATE DIEM SET sbd = ? WHERE id=" + id;
-        // As with other UPDATE via rawQuery, the cursor has no rows, so this returns false even
-        // when the row changed.
-        Cursor cursor = database.rawQuery(sql,new String[]{String.valueOf(sbd)});
-        if(cursor.getCount()>0){
-            return true;
-        } else return false;
+        // True when the row changed.
+        try (SQLiteStatement statement = database.compileStatement(sql)) {
+            statement.bindAllArgsAsStrings(new String[]{String.valueOf(sbd)});
+            return statement.executeUpdateDelete() > 0;
+        }
     }
 }

@@ -35,6 +35,7 @@ public class LopDAO {
                     cursor.getString(2)
             ));
         }
+        cursor.close();
         return lopList;
     }
 
@@ -73,6 +74,7 @@ public class LopDAO {
                     cursor.getString(3)
             ));
         }
+        cursor.close();
         return lopList;
     }
     public Boolean addHsFromExcell(int idlop, String tenhs, String sbd) {
@@ -96,6 +98,7 @@ public class LopDAO {
         while (cursor.moveToNext()) {
             count= cursor.getInt(0);
         }
+        cursor.close();
         return count;
     }
 
@@ -107,6 +110,7 @@ public class LopDAO {
         while (cursor.moveToNext()) {
             name= cursor.getString(0);
         }
+        cursor.close();
         return name;
     }
 
