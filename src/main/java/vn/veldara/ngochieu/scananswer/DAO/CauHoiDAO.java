@@ -85,8 +85,7 @@ public class CauHoiDAO {
         String sql = "SELECT * FROM CAUHOI WHERE id_kt=" + id_kt ;
         Cursor cursor = database.rawQuery(sql,null);
         while (cursor.moveToNext()){
-            // Uses only the first four columns, so made is dropped here.
-            cauHoiDTOS.add(new CauHoiDTO(cursor.getInt(0),cursor.getInt(1),cursor.getInt(2),cursor.getInt(3)));
+            cauHoiDTOS.add(new CauHoiDTO(cursor.getInt(0),cursor.getInt(1),cursor.getInt(2),cursor.getInt(3),cursor.getInt(4)));
         }
         cursor.close();
         return cauHoiDTOS;

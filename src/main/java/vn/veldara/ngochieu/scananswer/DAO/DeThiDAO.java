@@ -84,11 +84,12 @@ public class DeThiDAO {
     }
 
     /**
-     * When several rows match, the last one wins; with none it returns 0.
+     * The exam (DE2.idkt) that holds the version code. When several rows match, the last one
+     * wins; with none it returns 0.
      */
     public int getIdDe(String maDe) {
         int id = 0;
-        String sql = " SELECT * FROM DE WHERE ten_de = ?";
+        String sql = " SELECT idkt FROM DE2 WHERE made = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(maDe)});
         while (cursor.moveToNext()) {
             id = (cursor.getInt(0));
@@ -180,12 +181,13 @@ public class DeThiDAO {
     }
 
     public String getTenKiThi(String idKt) {
-        // "exam" is returned when nothing matches.
+        // The name of the exam that holds the version code; "exam" is returned when nothing
+        // matches.
         String tenDe = "exam";
-        String sql = "SELECT * FROM DE WHERE ten_de = ?";
+        String sql = "SELECT * FROM DE WHERE id_kt IN (SELECT idkt FROM DE2 WHERE made = ?)";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(idKt)});
         while (cursor.moveToNext()) {
-            tenDe = cursor.getString(3);
+            tenDe = cursor.getString(1);
         }
         cursor.close();
         return tenDe;
