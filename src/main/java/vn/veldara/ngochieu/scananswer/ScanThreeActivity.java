@@ -153,8 +153,8 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
     /**
      * The image is rotated 90° before saving. mode 0 stores the path in myPathResult and mode 1
      * stores it in myPathInfo. Any mode other than 1, including 0, also sets myPathTemp, because
-     * the second check has its own else. The stored paths are static. A null bitmap is returned
-     * unchanged and nothing is written.
+     * the second check has its own else. The stored paths are static, and null when the write
+     * fails. A null bitmap is returned unchanged and nothing is written.
      */
     public Bitmap saveImage(Bitmap storedImg, String dir, String saveName, int mode) {
 
@@ -163,6 +163,8 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
             storedImg = Bitmap.createBitmap(storedImg, 0, 0, storedImg.getWidth(), storedImg.getHeight(), matrix, true);
+            if (mode == 0) myPathResult = null;
+            if (mode == 1) myPathInfo = null; else myPathTemp = null;
             // From API 29 the image goes through MediaStore under Pictures/dir, and the content
             // URI is kept instead of a file path.
             if (Build.VERSION.SDK_INT >= 29) {
@@ -203,8 +205,7 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                 File myFile = new File(file, saveName + ".jpg");
                 // An older file with the same name is deleted first, so the new image replaces it.
                 if (myFile.exists()) myFile.delete();
-                try {
-                    FileOutputStream out = new FileOutputStream(myFile);
+                try (FileOutputStream out = new FileOutputStream(myFile)) {
                     storedImg.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.flush();
                     out.close();
@@ -244,7 +245,9 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
     @Override
     protected void onPause() {
         super.onPause();
-
+        if (javaCameraView != null) {
+            javaCameraView.disableView();
+        }
     }
 
     @Override
@@ -274,6 +277,7 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
             javaCameraView.disableView();
 
         }
+        javaCameraView = null;
     }
 
 
@@ -467,6 +471,7 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
             if (javaCameraView != null) {
                 javaCameraView.setFocus();
             }
+            time = System.currentTimeMillis();
         }
     }
 
@@ -848,7 +853,7 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                 intent.putExtra("diem2",diemlankiemtra);
                 intent.putExtra("made", codeOf3Line);
                 // myPathResult and myPathInfo are set by the two saveImage calls above. If a save
-                // fails they keep their earlier values.
+                // fails its path is null.
                 intent.putExtra("socau", sentence);
                 intent.putExtra("Path", myPathResult);
                 intent.putExtra("info", myPathInfo);

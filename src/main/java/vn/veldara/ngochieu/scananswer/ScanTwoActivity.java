@@ -174,7 +174,7 @@ public class ScanTwoActivity extends AppCompatActivity
     /**
      * Rotates the bitmap 90 degrees, writes it as a JPEG at quality 90 under external storage in
      * Constant.nameFile/onfolder, and returns the rotated copy. A null bitmap is returned
-     * unchanged and nothing is written.
+     * unchanged and nothing is written. If the write fails, the paths it would set are null.
      */
     public static Bitmap saveImage(Bitmap finalBitmap, String onfolder, String filename, int checkTest) {
         if (finalBitmap != null) {
@@ -189,8 +189,9 @@ public class ScanTwoActivity extends AppCompatActivity
             String fname = filename + ".jpg";
             File file = new File(myDir, fname);
             if (file.exists()) file.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            if (checkTest == 0) myPathResult = null;
+            if (checkTest == 1) myPathInfo = null; else myPathTemp = null;
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
                 out.close();
@@ -215,6 +216,8 @@ public class ScanTwoActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
+        if (javaCameraView != null)
+            javaCameraView.disableView();
     }
 
     @Override
@@ -234,6 +237,7 @@ public class ScanTwoActivity extends AppCompatActivity
         super.onDestroy();
         if (javaCameraView != null)
             javaCameraView.disableView();
+        javaCameraView = null;
     }
 
     @Override
@@ -343,7 +347,8 @@ public class ScanTwoActivity extends AppCompatActivity
                 if (count == 4) {
                     Log.d("hieu", "tim thay 4 diem");//neu tim thay 4 diem;
                     // On success the camera is turned off from the UI thread and the warped sheet
-                    // is saved. The result screen is not started from here.
+                    // is saved; then the answers are read and, for an exam code in the database,
+                    // intentMode scores them.
                     if (getMidRect(w_sm, h_sm, lX)) {//biến đổi thì biến đổi và save kết quả trả về true , nếu không lấy sais ảnh ko biến đổi nữa;
 
                         runOnUiThread(new Runnable() {
@@ -356,6 +361,7 @@ public class ScanTwoActivity extends AppCompatActivity
                         bitmap = Bitmap.createBitmap(w_sm, myHeight - h_sm, Bitmap.Config.ARGB_8888);
                         Utils.matToBitmap(clone, bitmap);
                         bitmap = ScanTwoActivity.saveImage(bitmap, "answer/answer", "ngang55", 0);
+                        if (getTrueAnswer()) intentMode(mode, arrayDst, w_sm, h_sm);
                     } else {
                         //save ảnh khi biến đổi thất bại, không đúng mẫu
                         bitmap = Bitmap.createBitmap(w_sm, myHeight - h_sm, Bitmap.Config.ARGB_8888);
@@ -378,7 +384,7 @@ public class ScanTwoActivity extends AppCompatActivity
                     i++;
                 } else {//neu ko co kich thuoc hop ly;
                     // Drops a contour that was not accepted.
-                    contours.remove(j);
+                    contours.remove(j--);
                 }
             }
             contours.clear();
@@ -576,9 +582,8 @@ public class ScanTwoActivity extends AppCompatActivity
         if(id_de > 0){
             cauHoiDTOList = cauHoiDAO.getCauHoi(id_de);
             Log.d("hieu", id_de + ".................");
-            // This needs at least one question stored for this exam. DapAn later reads the first
-            // sentence entries.
-            Log.d("hieu", cauHoiDTOList.get(0).getDapan() + ".................");
+            // DapAn reads at most the first sentence entries.
+            Log.d("hieu", cauHoiDTOList.size() + ".................");
             DapAn(sentence);
              Log.d("hieu", "so cau can cham" + socaucancham);
             return true;
@@ -733,13 +738,14 @@ public class ScanTwoActivity extends AppCompatActivity
     }
 
     /**
-     * Maps the stored answers 1 to 4 to options 0 to 3 in findKey[i + 20]. Any other value gives
-     * -1, so that question is not graded. socaucancham counts graded questions and is never reset,
-     * so it keeps adding up if this runs again.
+     * Maps the stored answers 1 to 4 to options 0 to 3 in findKey[i + 20], for at most as many
+     * questions as are stored. Any other value gives -1, so that question is not graded.
+     * socaucancham counts graded questions and is never reset, so it keeps adding up if this runs
+     * again.
      */
     public List<Integer> DapAn(int socau){//lấy Data cau trả lời là daá án trong CSdl trong đề thi
         List<Integer> myAnwer = new ArrayList<>();
-        for(int i = 0; i < socau; i++){
+        for(int i = 0; i < socau && i < cauHoiDTOList.size(); i++){
             int num = cauHoiDTOList.get(i).getDapan();
             int value = -1;
             if(num == 1){

@@ -229,4 +229,13 @@ public class ScanTest {
             for (RectF area : areas) assertFalse(RectF.intersects(window, area));
         }
     }
+
+    /** ScanTwoActivity finds the corner markers among the other contours of their windows, then refuses a sheet that has the top row alone. */
+    @Test
+    public void scanTwoFindsCornerMarkersAndRefusesSheetWithoutAnswerRows() {
+        photograph(0, new int[0], "123", "042519", 1);
+        Robolectric.buildActivity(ScanTwoActivity.class, new Intent(context, ScanTwoActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Không đúng form: 40 câu", ShadowToast.getTextOfLatestToast());
+    }
 }
