@@ -467,6 +467,8 @@ public class ScanTwoActivity extends AppCompatActivity
             intent.putExtra("diem", diem);
             intent.putExtra("made", xuLiImg.convertMadeToText(MyScore.made));
             intent.putExtra("socau", sentence);
+            // The score row is stored below, so the result screen only shows it.
+            intent.putExtra("scanmode", 2);
             //xac dinh so bao danh vao insert
             int so_bd_int = Math.round(sbdanh);
             // A score row is stored only for a positive candidate number. The (int) cast drops the

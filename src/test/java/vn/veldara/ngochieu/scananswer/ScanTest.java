@@ -238,4 +238,23 @@ public class ScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Không đúng form: 40 câu", ShadowToast.getTextOfLatestToast());
     }
+
+    /** ScanTwoActivity reads its 40 questions and the code, grades them against the key stored for that code and stores the score. */
+    @Test
+    public void scanTwoGradesSheetAgainstStoredKey() {
+        new DeThiDAO(context).checkAndInsert(123, Common.current_idkt, 40);
+        CauHoiDAO cauHoiDAO = new CauHoiDAO(context);
+        int[] marks = new int[40];
+        for (int q = 0; q < 40; q++) {
+            cauHoiDAO.updateFromExcell(Common.current_idkt, q + 1, "" + KEY.charAt(q % 20), 123);
+            marks[q] = q < 20 ? answers()[q] : 1 << (KEY.charAt(q - 20) - 'A');
+        }
+        photograph(40, marks, "123", "042519", 1);
+        ScanTwoActivity activity = Robolectric.buildActivity(ScanTwoActivity.class, new Intent(context, ScanTwoActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals("37/40 = 9.25", result.getStringExtra("diem"));
+        Robolectric.buildActivity(ViewAnswerActivity.class, result).setup();
+        assertEquals("9", new KetQuaDAO(context).getKetQua(Common.current_idkt).get(0).getDiem());
+    }
 }

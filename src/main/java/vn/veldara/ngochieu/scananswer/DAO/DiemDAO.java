@@ -25,7 +25,7 @@ public class DiemDAO {
         ContentValues contentValues = new ContentValues();
         contentValues.put("sbd", diemDTO.getSbd());
         contentValues.put("diem", diemDTO.getDiem());
-        contentValues.put("id_de", diemDTO.getId_de());
+        contentValues.put("id_kt", diemDTO.getId_de());
         long id = this.database.insert("DIEM", null, contentValues);
         if (id == -1) {
             return false;
