@@ -163,13 +163,11 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
             File file = new File(myDir, fname);
             if (file.exists()) file.delete();
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
                 if (mode==0) myPathResult = file.getPath();
-                if (mode==1) myPathInfo = file.getPath();
+                else if (mode==1) myPathInfo = file.getPath();
                 else myPathTemp = file.getPath();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -310,10 +308,18 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                     if(sentence==40){
                         sCanImage40(clone,temp_Width,temp_Height);
                     }
+                    // the scan did not end this screen: run the camera again to scan once more
+                    if (!isFinishing())
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                javaCameraView.enableView();
+                            }
+                        });
                     mcountour.clear();
                     i++;
                 }else
-                    mcountour.remove(j++);
+                    mcountour.remove(j);
 
             }
             mcountour.clear();
@@ -460,8 +466,13 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
         return true;
 
     }
-    public void showMgs(String a){
-        Toast.makeText(getApplicationContext(),a,Toast.LENGTH_SHORT).show();
+    public void showMgs(final String a){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(),a,Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private  void sCanImage40(Mat clone,int temp_Width,int temp_Height){
@@ -515,6 +526,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                     return Integer.compare((int)o1.getX(),(int)o2.getX());
                 }
             });
+            if (myPoints.size()<16) return; // too few boxes for the loop below: skip the frame
             minValue=(int)myPoints.get(0).getX();
             maxValue=(int)myPoints.get(0).getX();
             maxValueY=(int)myPoints.get(0).getY();
@@ -633,7 +645,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                         float diem= Math.round(correct*xuLiImg.getValueSentence(socaucancham,10)*100f)/100f;
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");
                         String msg=correct+"/"+socaucancham+" = "+decimalFormat.format(diem);
-                        Rect rect=new Rect(100,clone.height()-cloneWarp.height(),cloneWarp.width(),cloneWarp.height());
+                        Rect rect=new Rect(Math.min(100,clone.width()-cloneWarp.width()),clone.height()-cloneWarp.height(),cloneWarp.width(),cloneWarp.height());
                         Core.addWeighted(clone.submat(rect),0,cloneWarp,1,0,clone.submat(rect));
                         Imgproc.putText(clone,msg,new Point(100,100),1,2,new Scalar(255,0,0,255),4);
                         bitmap = Bitmap.createBitmap(clone.cols(), clone.rows(),Bitmap.Config.ARGB_8888);
@@ -731,6 +743,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
             for (int j=0;j<myPoints.size();j++){
                 Log.d(TAG, "gia tri da  loc "+myPoints.get(j).getX()+"------"+myPoints.get(j).getY()+"-");
             }
+            if (myPoints.size()<46) return; // too few boxes for the loop below: skip the frame
             minValue=(int)myPoints.get(0).getX();
             maxValue=(int)myPoints.get(0).getX();
             maxValueY=(int)myPoints.get(0).getY();
@@ -981,7 +994,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                         String msg=correct+"/"+socaucancham+" = "+decimalFormat.format(diem);
                         Log.d(TAG, "chieu rong va chieu cao doc"+cloneWarp.width()+"........"+cloneWarp.height());
                         Log.d(TAG, "chieu rong va chieu cao img"+clone.width()+"........"+clone.height());
-                        Rect rect=new Rect(100,clone.height()-cloneWarp.height(),cloneWarp.width(),cloneWarp.height());
+                        Rect rect=new Rect(Math.min(100,clone.width()-cloneWarp.width()),clone.height()-cloneWarp.height(),cloneWarp.width(),cloneWarp.height());
                         Core.addWeighted(clone.submat(rect),0,cloneWarp,1,0,clone.submat(rect));
 
                         Imgproc.putText(clone,msg,new Point(100,100),1,2,new Scalar(255,0,0,255),4);

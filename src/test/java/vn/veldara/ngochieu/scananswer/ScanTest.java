@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -48,6 +49,7 @@ import vn.veldara.ngochieu.scananswer.DAO.DeThiDAO;
 import vn.veldara.ngochieu.scananswer.DAO.KetQuaDAO;
 import vn.veldara.ngochieu.scananswer.DTO.CauHoiDTO;
 import vn.veldara.ngochieu.scananswer.DTO.KetQuaDTO;
+import vn.veldara.ngochieu.scananswer.Model.Constant;
 import vn.veldara.ngochieu.scananswer.Model.xuLiImage2;
 
 /**
@@ -228,5 +230,51 @@ public class ScanTest {
             assertTrue(sheet.contains(window));
             for (RectF area : areas) assertFalse(RectF.intersects(window, area));
         }
+    }
+
+    /** ScanOne finds the four corner markers and the outline between them, and skips a frame without its answer boxes, at 20 and 40 questions. */
+    @Test
+    public void scanOneSkipsFrameWithoutItsAnswerBoxes() {
+        File template = new File(Environment.getExternalStorageDirectory(), Constant.nameFile + "/template/scananswertempimage.jpg");
+        for (int socau : new int[]{20, 40}) {
+            photograph(socau, new int[socau], "123", "000001", 1);
+            Intent intent = new Intent(context, ScanOneActivity.class).putExtra("SOCAU", socau);
+            ScanOneActivity activity = Robolectric.buildActivity(ScanOneActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        assertTrue(template.exists());
+    }
+
+    /**
+     * A camera hands ScanOne its frames on its own thread. A frame with the four corner markers and
+     * no sheet outline between them gets its toast on the UI thread, and the camera runs again.
+     */
+    @Test
+    public void scanOneToastsOnUiThreadAndRunsCameraAgainAfterFailedScan() throws Exception {
+        Mat frame = new Mat(720, 1280, CvType.CV_8UC3, new Scalar(90, 100, 110));
+        Imgproc.rectangle(frame, new Point(20, 40), new Point(960, 690), new Scalar(255, 255, 255), -1);
+        for (int t = 0; t < 4; t++) square(frame, 90 + 810 * (t % 2), 90 + 540 * (t / 2), 22);
+        Mat rgba = new Mat();
+        Imgproc.cvtColor(frame, rgba, Imgproc.COLOR_BGR2RGBA);
+        // camera.image is not set yet, so the stand-in sends nothing and this test hands over the first frame
+        ScanOneActivity activity = Robolectric.buildActivity(ScanOneActivity.class).setup().get();
+        activity.onCameraViewStarted(1280, 720);
+        Throwable[] thrown = new Throwable[1];
+        Thread camera = new Thread(() -> {
+            try {
+                activity.onCameraFrame(() -> rgba);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        camera.start();
+        camera.join();
+        assertNull(thrown[0]);
+        Imgcodecs.imwrite(picture.getPath(), frame);
+        System.setProperty("camera.image", picture.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a second frame was scanned", 2, ShadowToast.shownToastCount());
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
     }
 }
