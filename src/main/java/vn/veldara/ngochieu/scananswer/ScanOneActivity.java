@@ -162,6 +162,8 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
             String fname =name+ ".jpg"; // overwriting the same file
             File file = new File(myDir, fname);
             if (file.exists()) file.delete();
+            // a failed write leaves its path null rather than an earlier scan's
+            if (mode==0) myPathResult = null; else if (mode==1) myPathInfo = null; else myPathTemp = null;
 
             try (FileOutputStream out = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -348,7 +348,7 @@ public class ScanTwoActivity extends AppCompatActivity
                     Log.d("hieu", "tim thay 4 diem");//neu tim thay 4 diem;
                     // On success the camera is turned off from the UI thread and the warped sheet
                     // is saved; then the answers are read and, for an exam code in the database,
-                    // intentMode scores them.
+                    // intentMode scores them; for another code the camera starts again.
                     if (getMidRect(w_sm, h_sm, lX)) {//biến đổi thì biến đổi và save kết quả trả về true , nếu không lấy sais ảnh ko biến đổi nữa;
 
                         runOnUiThread(new Runnable() {
@@ -362,6 +362,13 @@ public class ScanTwoActivity extends AppCompatActivity
                         Utils.matToBitmap(clone, bitmap);
                         bitmap = ScanTwoActivity.saveImage(bitmap, "answer/answer", "ngang55", 0);
                         if (getTrueAnswer()) intentMode(mode, arrayDst, w_sm, h_sm);
+                        else runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // an exam code that is not in the database: scan again
+                                javaCameraView.enableView();
+                            }
+                        });
                     } else {
                         //save ảnh khi biến đổi thất bại, không đúng mẫu
                         bitmap = Bitmap.createBitmap(w_sm, myHeight - h_sm, Bitmap.Config.ARGB_8888);

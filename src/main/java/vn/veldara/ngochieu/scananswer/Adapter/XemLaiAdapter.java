@@ -79,10 +79,12 @@ public class XemLaiAdapter extends RecyclerView.Adapter<XemLaiAdapter.MyViewHold
 
     /**
      * From Android Q on, the path is handed over as a URI string. Older versions decode it as a
-     * file path. A missing file only prints a stack trace and leaves the view unchanged.
+     * file path. A missing file only prints a stack trace and leaves the view unchanged, and so
+     * does a picture that was never saved (no path).
      */
     public void loadImage(String path, ImageView view) {
         Bitmap bitmap = null;
+        if (path == null) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             view.setImageURI(Uri.parse(path));
         } else {
