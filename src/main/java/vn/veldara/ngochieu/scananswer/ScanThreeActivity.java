@@ -208,7 +208,6 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                 try (FileOutputStream out = new FileOutputStream(myFile)) {
                     storedImg.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.flush();
-                    out.close();
                     if (mode == 0) {
                         myPathResult = myFile.getPath();
                     }

@@ -194,7 +194,6 @@ public class ScanTwoActivity extends AppCompatActivity
             try (FileOutputStream out = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
                 // With checkTest 0, the else branch below also runs, so both myPathResult and
                 // myPathTemp get this path. Only checkTest 1 sets myPathInfo.
                 if (checkTest == 0) {
