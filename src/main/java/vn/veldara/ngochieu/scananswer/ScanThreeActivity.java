@@ -180,10 +180,9 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                             Environment.DIRECTORY_PICTURES + File.separator + dir);
                     Uri imageUri = resolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                    OutputStream fos = resolver.openOutputStream(imageUri);
-
-                    storedImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.close();
+                    try (OutputStream fos = resolver.openOutputStream(imageUri)) {
+                        storedImg.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    }
                     if (mode == 0) {
                         myPathResult = imageUri.toString();
                         Log.d("hieu", myPathResult);
