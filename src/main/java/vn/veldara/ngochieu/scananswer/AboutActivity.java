@@ -17,7 +17,7 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_about);
 
-        Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar= findViewById(R.id.toolbar1);
         toolbar.setTitle("Giới thiệu");
         toolbar.setTitleTextColor(Color.WHITE);
 

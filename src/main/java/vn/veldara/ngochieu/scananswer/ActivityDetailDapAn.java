@@ -133,11 +133,11 @@ public class ActivityDetailDapAn extends AppCompatActivity {
     }
 
     private void initView() {
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        txtde = (TextView)findViewById(R.id.txt_madethi);
-        img_back = (ImageButton)findViewById(R.id.img_back);
-        img_save = (ImageButton)findViewById(R.id.img_save);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        txtde = findViewById(R.id.txt_madethi);
+        img_back = findViewById(R.id.img_back);
+        img_save = findViewById(R.id.img_save);
 
         dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Thông báo");

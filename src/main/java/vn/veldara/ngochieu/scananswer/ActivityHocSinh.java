@@ -43,7 +43,7 @@ public class ActivityHocSinh extends AppCompatActivity {
         idlop=getIntent().getIntExtra("idlop",0);
         tenlop=getIntent().getStringExtra("lop");
 
-        Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar= findViewById(R.id.toolbar1);
         toolbar.setTitle(tenlop);
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -52,13 +52,13 @@ public class ActivityHocSinh extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         lopDAO=new LopDAO(ActivityHocSinh.this);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycle_hocsinh);
+        recyclerView=findViewById(R.id.recycle_hocsinh);
         LinearLayoutManager layoutManager= new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this,layoutManager.getOrientation()));
 
-        Button btnNhap=(Button)findViewById(R.id.btn_nhap_excel);
+        Button btnNhap=findViewById(R.id.btn_nhap_excel);
         btnNhap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,7 +67,7 @@ public class ActivityKiemTra extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kiem_tra);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
         toolbar.setTitle(Common.current_tenkt + " - " + Common.current_lop);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -79,11 +79,11 @@ public class ActivityKiemTra extends AppCompatActivity implements View.OnClickLi
         ketQuaDAO = new KetQuaDAO(this);
         lopDAO = new LopDAO(this);
 
-        recycleMade = (RecyclerView) findViewById(R.id.recycle_made);
+        recycleMade = findViewById(R.id.recycle_made);
         recycleMade.setLayoutManager(new LinearLayoutManager(this));
-        recycleKetQua = (RecyclerView) findViewById(R.id.recycle_ketqua);
+        recycleKetQua = findViewById(R.id.recycle_ketqua);
         recycleKetQua.setLayoutManager(new LinearLayoutManager(this));
-        txtThongKe = (TextView) findViewById(R.id.txt_thongke);
+        txtThongKe = findViewById(R.id.txt_thongke);
 
         int[] buttons = {R.id.btn_nhaptay, R.id.btn_quetdapan, R.id.btn_excel, R.id.btn_chambai,
                 R.id.btn_sbd, R.id.btn_diem, R.id.btn_xoahet, R.id.btn_xuat};

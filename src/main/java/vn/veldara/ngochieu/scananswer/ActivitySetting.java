@@ -26,7 +26,7 @@ public class ActivitySetting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_setting);
 
-        Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar= findViewById(R.id.toolbar1);
         toolbar.setTitle("Cài đặt");
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -35,10 +35,10 @@ public class ActivitySetting extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         preferences=PreferenceManager.getDefaultSharedPreferences(this);
-        edtTudong=(EditText)findViewById(R.id.edt_tudong);
+        edtTudong=findViewById(R.id.edt_tudong);
         edtTudong.setText(preferences.getString("tudong","0"));
 
-        Button btnLuu=(Button)findViewById(R.id.btn_luu_caidat);
+        Button btnLuu=findViewById(R.id.btn_luu_caidat);
         btnLuu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

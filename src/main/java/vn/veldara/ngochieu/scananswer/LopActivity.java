@@ -44,7 +44,7 @@ public class LopActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_lop);
 
-        Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar= findViewById(R.id.toolbar1);
         toolbar.setTitle("Lớp học");
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -53,13 +53,13 @@ public class LopActivity extends AppCompatActivity implements View.OnClickListen
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         lopDAO=new LopDAO(LopActivity.this);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycle_lop);
+        recyclerView=findViewById(R.id.recycle_lop);
         LinearLayoutManager layoutManager= new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this,layoutManager.getOrientation()));
 
-        FloatingActionButton fab= (FloatingActionButton) findViewById(R.id.fab_lop);
+        FloatingActionButton fab= findViewById(R.id.fab_lop);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,10 +86,10 @@ public class LopActivity extends AppCompatActivity implements View.OnClickListen
         dialog=new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_lop);
-        tenlop=(EditText)dialog.findViewById(R.id.edt_tenlop);
+        tenlop=dialog.findViewById(R.id.edt_tenlop);
         tenlop.setText(ten);
-        Button btnHuy=(Button) dialog.findViewById(R.id.btn_huy_lop);
-        Button btnLuu=(Button) dialog.findViewById(R.id.btn_luu_lop);
+        Button btnHuy=dialog.findViewById(R.id.btn_huy_lop);
+        Button btnLuu=dialog.findViewById(R.id.btn_luu_lop);
         btnHuy.setOnClickListener(this);
         btnLuu.setOnClickListener(this);
 

@@ -145,7 +145,7 @@ public class ScanTwoActivity extends AppCompatActivity
         deThiDAO = new DeThiDAO(this);
         diemDAO = new DiemDAO(this);
         //ánh xạ
-        javaCameraView = (MyCameraView) findViewById(R.id.myCameraView);
+        javaCameraView = findViewById(R.id.myCameraView);
         javaCameraView.setVisibility(View.VISIBLE);
         javaCameraView.setCvCameraViewListener(this);//khoi tao camera
         javaCameraView.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class TaoKiThiActivity extends AppCompatActivity implements View.OnClickL
 
         loadAds();// dong nay la load quang cao
 
-        Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar1);
+        Toolbar toolbar= findViewById(R.id.toolbar1);
         toolbar.setTitle("Tạo kì thi");
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -91,7 +91,7 @@ public class TaoKiThiActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycle_taodethi);
+        recyclerView=findViewById(R.id.recycle_taodethi);
         deThiDTOList=new ArrayList<>();
         adapter= new TaoDeThiAdapter(this,deThiDTOList,deThiDAO);
         /// set recycleview
@@ -104,7 +104,7 @@ public class TaoKiThiActivity extends AppCompatActivity implements View.OnClickL
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutAnimation(layoutAnimationController);
 
-        FloatingActionButton fab= (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab= findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,12 +131,12 @@ public class TaoKiThiActivity extends AppCompatActivity implements View.OnClickL
         dialog=new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_taokithi);
-        Button btnHuy=(Button) dialog.findViewById(R.id.btn_huy_taode);
-        Button btnTaoDe=(Button) dialog.findViewById(R.id.btn_taode);
-        tenkithi=(EditText)dialog.findViewById(R.id.edt_tenkithi);
-        diemkt=(EditText)dialog.findViewById(R.id.edt_diemkt);
-        spin_mauphieu=(Spinner)dialog.findViewById(R.id.spin_mauphieu);
-        spinner_lop=(Spinner)dialog.findViewById(R.id.spin_lop);
+        Button btnHuy=dialog.findViewById(R.id.btn_huy_taode);
+        Button btnTaoDe=dialog.findViewById(R.id.btn_taode);
+        tenkithi=dialog.findViewById(R.id.edt_tenkithi);
+        diemkt=dialog.findViewById(R.id.edt_diemkt);
+        spin_mauphieu=dialog.findViewById(R.id.spin_mauphieu);
+        spinner_lop=dialog.findViewById(R.id.spin_lop);
 
         // This local adapter shadows the field of the same name; the RecyclerView adapter is
         // untouched here.
@@ -254,7 +254,7 @@ public class TaoKiThiActivity extends AppCompatActivity implements View.OnClickL
     Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_LONG).show();
     }
     private void loadAds(){
-        adView = (AdView) findViewById(R.id.adView_trangchu);
+        adView = findViewById(R.id.adView_trangchu);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

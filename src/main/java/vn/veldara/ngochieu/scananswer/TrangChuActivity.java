@@ -31,11 +31,11 @@ public class TrangChuActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_trang_chu);
 
-        taodethi=(Button)findViewById(R.id.taokithi);
-        taiphieu=(Button)findViewById(R.id.taiphieu);
-        about=(Button)findViewById(R.id.about);
-        lop=(Button)findViewById(R.id.lop);
-        btncaidat=(Button)findViewById(R.id.btn_caidat);
+        taodethi=findViewById(R.id.taokithi);
+        taiphieu=findViewById(R.id.taiphieu);
+        about=findViewById(R.id.about);
+        lop=findViewById(R.id.lop);
+        btncaidat=findViewById(R.id.btn_caidat);
         taodethi.setOnClickListener(this);
         taiphieu.setOnClickListener(this);
         about.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class TrangChuActivity extends AppCompatActivity implements View.OnClickL
         }
     }
     private void loadAds(){
-        adView = (AdView) findViewById(R.id.adView_trangchu);
+        adView = findViewById(R.id.adView_trangchu);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

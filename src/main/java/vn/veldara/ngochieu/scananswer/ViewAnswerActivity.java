@@ -59,9 +59,9 @@ public class ViewAnswerActivity extends AppCompatActivity implements  View.OnCli
 
         setContentView(R.layout.layout_view_answer);
 
-        imageView=(ImageView)findViewById(R.id.imgview);
-        diem =(TextView) findViewById(R.id.txtdiemview);
-        de =(TextView) findViewById(R.id.txtmadeview);
+        imageView=findViewById(R.id.imgview);
+        diem =findViewById(R.id.txtdiemview);
+        de =findViewById(R.id.txtmadeview);
         ketQuaDAO =new KetQuaDAO(ViewAnswerActivity.this);
 
 
@@ -107,7 +107,7 @@ public class ViewAnswerActivity extends AppCompatActivity implements  View.OnCli
         }
 
 //----------------    toolbar  dong phan toilbar    -----------//
-         toolbar=(Toolbar)findViewById(R.id.toolbar1);
+         toolbar=findViewById(R.id.toolbar1);
 
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -139,7 +139,7 @@ public class ViewAnswerActivity extends AppCompatActivity implements  View.OnCli
     }
 
     private void loadAds(){
-        adView = (AdView) findViewById(R.id.adView_trangchu);
+        adView = findViewById(R.id.adView_trangchu);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -103,7 +103,7 @@ public class DapAnFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_dap_an, container, false);
-        listView = (ListView)v.findViewById(R.id.lv_dapan);
+        listView = v.findViewById(R.id.lv_dapan);
         adapter = new DapAnAdapter(getContext(),R.layout.custom_item_dapan,list);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
