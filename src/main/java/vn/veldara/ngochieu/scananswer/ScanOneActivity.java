@@ -189,7 +189,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
             mLoaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
         }
         else
-            OpenCVLoader.initAsync("3.1.0",this,mLoaderCallback);
+            OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION_3_1_0,this,mLoaderCallback);
 
     }
 
@@ -649,7 +649,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                         String msg=correct+"/"+socaucancham+" = "+decimalFormat.format(diem);
                         Rect rect=new Rect(Math.min(100,clone.width()-cloneWarp.width()),clone.height()-cloneWarp.height(),cloneWarp.width(),cloneWarp.height());
                         Core.addWeighted(clone.submat(rect),0,cloneWarp,1,0,clone.submat(rect));
-                        Imgproc.putText(clone,msg,new Point(100,100),1,2,new Scalar(255,0,0,255),4);
+                        Imgproc.putText(clone,msg,new Point(100,100),Imgproc.FONT_HERSHEY_PLAIN,2,new Scalar(255,0,0,255),4);
                         bitmap = Bitmap.createBitmap(clone.cols(), clone.rows(),Bitmap.Config.ARGB_8888);
                         Utils.matToBitmap(clone, bitmap);
                         bitmap=saveImage(bitmap,tenkithi1,"scananswer"+System.currentTimeMillis(),0);
@@ -999,7 +999,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                         Rect rect=new Rect(Math.min(100,clone.width()-cloneWarp.width()),clone.height()-cloneWarp.height(),cloneWarp.width(),cloneWarp.height());
                         Core.addWeighted(clone.submat(rect),0,cloneWarp,1,0,clone.submat(rect));
 
-                        Imgproc.putText(clone,msg,new Point(100,100),1,2,new Scalar(255,0,0,255),4);
+                        Imgproc.putText(clone,msg,new Point(100,100),Imgproc.FONT_HERSHEY_PLAIN,2,new Scalar(255,0,0,255),4);
                         bitmap = Bitmap.createBitmap(clone.cols(), clone.rows(),Bitmap.Config.ARGB_8888);
                         Utils.matToBitmap(clone, bitmap);
                         bitmap=saveImage(bitmap,tenkithi1,"scananswer"+System.currentTimeMillis(),0);
@@ -1188,7 +1188,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                         Log.d(TAG, "chieu rong va chieu cao img"+clone.width()+"........"+clone.height());
                         Rect rect=new Rect(Math.min(100,clone.width()-warped.width()),clone.height()-warped.height(),warped.width(),warped.height());
                         Core.addWeighted(clone.submat(rect),0,warped,1,0,clone.submat(rect));
-                        Imgproc.putText(clone,msg,new Point(100,100),1,2,new Scalar(255,0,0,255),4);
+                        Imgproc.putText(clone,msg,new Point(100,100),Imgproc.FONT_HERSHEY_PLAIN,2,new Scalar(255,0,0,255),4);
                         bitmap = Bitmap.createBitmap(clone.cols(), clone.rows(),Bitmap.Config.ARGB_8888);
                         Utils.matToBitmap(clone, bitmap);
                         bitmap=saveImage(bitmap,tenkithi1,"scananswer"+System.currentTimeMillis(),0);

@@ -167,7 +167,7 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
             if (mode == 1) myPathInfo = null; else myPathTemp = null;
             // From API 29 the image goes through MediaStore under Pictures/dir, and the content
             // URI is kept instead of a file path.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // call android 10 or up
                 try {
                     ContentResolver resolver = getContentResolver();
@@ -256,7 +256,7 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
         if (OpenCVLoader.initDebug()) {
             mLoaderCallback.onManagerConnected(BaseLoaderCallback.SUCCESS);
         } else {
-            OpenCVLoader.initAsync("3.1.0", this, mLoaderCallback);
+            OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION_3_1_0, this, mLoaderCallback);
         }
         // The graded question count is reset here because DapAn adds to it each time a key is
         // loaded.
@@ -834,13 +834,12 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                 String codeOf3Line = imageProcessing.convertMadeToText(MyScore.made);
                 String sbdOf3Line = imageProcessing.convertMadeToText(MyScore.sobaodanh);
                 String abc = imageProcessing.convertArrayToString(MyScore.findAnswer);
-                // In OpenCV, rotate code 0 turns the image 90° clockwise and code 2 turns it back.
-                // The text is drawn upright in the rotated image, and the image is then restored
-                // to its original orientation.
-                Core.rotate(clone, clone, 0);
-                Imgproc.putText(clone, sbdOf3Line, new Point(65, 210), 1, 2, new Scalar(255, 0, 0, 255), 3);
+                // The text is drawn upright in the image turned 90° clockwise, and the image is then
+                // turned back to its original orientation.
+                Core.rotate(clone, clone, Core.ROTATE_90_CLOCKWISE);
+                Imgproc.putText(clone, sbdOf3Line, new Point(65, 210), Imgproc.FONT_HERSHEY_PLAIN, 2, new Scalar(255, 0, 0, 255), 3);
                 Imgproc.putText(clone,temp, new Point(150, 120), Imgproc.FONT_HERSHEY_PLAIN, 2, new Scalar(255, 0, 0, 255), 4);
-                Core.rotate(clone, clone, 2);
+                Core.rotate(clone, clone, Core.ROTATE_90_COUNTERCLOCKWISE);
                 Utils.matToBitmap(clone, bitmap);
                 // saveImage returns the rotated copy, and cropInfo works on that rotated bitmap.
                 bitmap = saveImage(bitmap, Common.current_lop + "/" + Common.current_tenkt, "hs" + System.currentTimeMillis(),0);

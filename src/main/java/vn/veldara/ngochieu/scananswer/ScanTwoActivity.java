@@ -465,7 +465,7 @@ public class ScanTwoActivity extends AppCompatActivity
             float diem_cham = ((float) Math.round(MyScore.score * xuLiImg.getValueSentence(socaucancham, 10)* 100)) / 100;//lam tron 2 chu so sau dau phay
             String  diem = xuLiImg.getTextScore(socaucancham, sss, diem_cham);
             Imgproc.putText(clone, diem ,
-                    new Point(100, 100), 1, 2, new Scalar(255, 0, 0, 255), 4);
+                    new Point(100, 100), Imgproc.FONT_HERSHEY_PLAIN, 2, new Scalar(255, 0, 0, 255), 4);
             Utils.matToBitmap(clone, bitmap);
             bitmap = ScanTwoActivity.saveImage(bitmap,tenkithi, "scananswer" + System.currentTimeMillis(), 0);
             Intent intent = new Intent(this, ViewAnswerActivity.class);

@@ -97,7 +97,7 @@ public class Data {
         Mat m3 = new Mat(m2.size(), CvType.CV_8UC1, new Scalar(0, 0, 0));
         // The disc is filled with 1 so that dividing by the mask zeroes every pixel outside it.
         // OpenCV's divide gives 0 when dividing by 0.
-        Imgproc.circle(m3, center, radius - 1, new Scalar(1, 0, 0), -1);
+        Imgproc.circle(m3, center, radius - 1, new Scalar(1, 0, 0), Imgproc.FILLED);
         // thực hiện phép loại bỏ
         Core.divide(image, m3, image);
         // tìm ngưỡng

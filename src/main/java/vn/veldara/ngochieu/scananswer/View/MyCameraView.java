@@ -21,7 +21,7 @@ public class MyCameraView extends JavaCameraView  {
             Camera.Parameters param = mCamera.getParameters();
             // Takes effect only once setParameters below is called; setting the mode alone changes
             // nothing.
-            param.setFocusMode(Camera.Parameters.FLASH_MODE_AUTO);
+            param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             mCamera.setParameters(param);
             try {
                 mCamera.autoFocus(mAutoFocusTakePictureCallback);
