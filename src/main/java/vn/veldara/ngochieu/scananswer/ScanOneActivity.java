@@ -815,7 +815,6 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                                     Scalar scalarDapAn=new Scalar(241,243,88,1);
                                     Imgproc.rectangle(cloneWarp,new Point(minValue,minValueY),new Point(minValue+giatriKich,minValueY+giatriKich),scalarDapAn,2);
                                 }
-                                new Scalar(241,243,88,1);
                                 minValue+=giaTriXDapAn;
                             }
                             if (soLuongDapAnDuocChon==1){
@@ -855,7 +854,6 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                                     Scalar scalarDapAn=new Scalar(241,243,88,1);
                                     Imgproc.rectangle(cloneWarp,new Point(minValue,minValueY),new Point(minValue+giatriKich,minValueY+giatriKich),scalarDapAn,2);
                                 }
-                                new Scalar(241,243,88,1);
                                 minValue+=giaTriXDapAn;
                             }
                             if (soLuongDapAnDuocChon==1){
@@ -895,7 +893,6 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                                     Scalar scalarDapAn=new Scalar(241,243,88,1);
                                     Imgproc.rectangle(cloneWarp,new Point(minValue,minValueY),new Point(minValue+giatriKich,minValueY+giatriKich),scalarDapAn,2);
                                 }
-                                new Scalar(241,243,88,1);
                                 minValue+=giaTriXDapAn;
                             }
                             if (soLuongDapAnDuocChon==1){
@@ -935,7 +932,6 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                                     Scalar scalarDapAn=new Scalar(241,243,88,1);
                                     Imgproc.rectangle(cloneWarp,new Point(minValue,minValueY),new Point(minValue+giatriKich,minValueY+giatriKich),scalarDapAn,2);
                                 }
-                                new Scalar(241,243,88,1);
                                 minValue+=giaTriXDapAn;
                             }
                             if (soLuongDapAnDuocChon==1){
@@ -975,7 +971,6 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                                     Scalar scalarDapAn=new Scalar(241,243,88,1);
                                     Imgproc.rectangle(cloneWarp,new Point(minValue,minValueY),new Point(minValue+giatriKich,minValueY+giatriKich),scalarDapAn,2);
                                 }
-                                new Scalar(241,243,88,1);
                                 minValue+=giaTriXDapAn;
                             }
                             if (soLuongDapAnDuocChon==1){
@@ -1319,10 +1314,6 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
         return listKetQua;
     }
     private Quadrilateral getQuadrilateral(ArrayList<MatOfPoint> contours, Size srcSize) {
-        double ratio = srcSize.height / 500;
-        int height = Double.valueOf(srcSize.height / ratio).intValue();
-        int width = Double.valueOf(srcSize.width / ratio).intValue();
-        Size size = new Size(width, height);
         for (MatOfPoint c : contours) {
             MatOfPoint2f c2f = new MatOfPoint2f(c.toArray());
             double peri = Imgproc.arcLength(c2f, true);
@@ -1391,8 +1382,6 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
     }
     private Mat fourPointTransform(Mat src, Point[] pts) {
         double ratio = src.size().height / 500;
-        Double.valueOf(src.size().height / ratio).intValue();
-        Double.valueOf(src.size().width / ratio).intValue();
         Point tl = pts[0];
         Point tr = pts[1];
         Point br = pts[2];

@@ -159,7 +159,6 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
     public Bitmap saveImage(Bitmap storedImg, String dir, String saveName, int mode) {
 
         if (storedImg != null) {
-            long mTime = System.currentTimeMillis();
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
             storedImg = Bitmap.createBitmap(storedImg, 0, 0, storedImg.getWidth(), storedImg.getHeight(), matrix, true);
@@ -634,7 +633,6 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
             startPoint[j] = imageProcessing.getStartPoint(j, points1, points2, sentence);
             Log.d("vinhtuanlestartPoint", startPoint[j].x + " " + startPoint[j].y + " " + widthResult + " " + heightResult);
 
-            long timeStart1 = System.currentTimeMillis();
 
             for (int z = 0; z < 6; z++) {
                 for (int k = 0; k < 10; k++) {
@@ -665,7 +663,6 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                 }
             }
             draw[j] = imageProcessing.findAnswer(j, pixel11, MyScore.findAnswer, sentence);
-            long timeFinish1 = System.currentTimeMillis();
 
             if (j != imageProcessing.getAreaMade(sentence) && j != imageProcessing.getAreaSBD(sentence)) {
                 if (mode == 0) {
@@ -735,7 +732,6 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
         bitmap = Bitmap.createBitmap(wCrop, myHeight - hwCorner, Bitmap.Config.ARGB_8888);
         if (mode == 0) {
             Intent intent = new Intent(this, ActivityDetailDapAn.class);
-            String text = imageProcessing.convertArrayToString(MyScore.findAnswer);
             intent.putExtra("made", imageProcessing.convertMadeToText(MyScore.made));
             intent.putExtra("flag", 2);
             startActivity(intent);
@@ -746,8 +742,7 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                 if (MyScore.made.length()>0){
                     // Underscores are removed, so "1_2_3" becomes "123" before it is parsed as the
                     // exam code. The -1 check below uses the same format without underscores.
-                    String made1 = MyScore.made.replace("_","");
-                    MyScore.made = made1;
+                    MyScore.made = MyScore.made.replace("_","");
 
                     if (!MyScore.made.equals("-1-1-1")){
                         // The key is loaded only if checkMade finds this code for the current
@@ -822,8 +817,7 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                 }
 
                 Intent intent = new Intent(this, ViewAnswerActivity.class);
-                int score = imageProcessing.findScore(MyScore.findAnswer, MyScore.findKey, sentence);
-                MyScore.score = score;
+                MyScore.score = imageProcessing.findScore(MyScore.findAnswer, MyScore.findKey, sentence);
                 String diemlankiemtra = MyScore.score + "";
                 Log.d("hieudiem",diemlankiemtra+" gia tri cua test");
                 // Rounding is to two decimals. For example, 7 correct answers at 1.4286 each gives
@@ -833,7 +827,6 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                 Log.d("hieudiem",diemlancham+" gia tri cua test");
                 String codeOf3Line = imageProcessing.convertMadeToText(MyScore.made);
                 String sbdOf3Line = imageProcessing.convertMadeToText(MyScore.sobaodanh);
-                String abc = imageProcessing.convertArrayToString(MyScore.findAnswer);
                 // The text is drawn upright in the image turned 90° clockwise, and the image is then
                 // turned back to its original orientation.
                 Core.rotate(clone, clone, Core.ROTATE_90_CLOCKWISE);

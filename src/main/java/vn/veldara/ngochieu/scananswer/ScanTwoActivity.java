@@ -179,7 +179,6 @@ public class ScanTwoActivity extends AppCompatActivity
     public static Bitmap saveImage(Bitmap finalBitmap, String onfolder, String filename, int checkTest) {
         if (finalBitmap != null) {
 
-            long x = System.currentTimeMillis();
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
             finalBitmap = Bitmap.createBitmap(finalBitmap, 0, 0, finalBitmap.getWidth(), finalBitmap.getHeight(), matrix, true);
@@ -521,8 +520,7 @@ public class ScanTwoActivity extends AppCompatActivity
                     // one-sixth-height inset, half the width and two-thirds of the height. This
                     // keeps the printed cell border out of the pixel count.
                     rect[j][k] = new Rect((int) widthRect[i] / 4 + (int) (startPoint[i].x + ((float) k + 0.5) * widthRect[i]), (int) heightRect[i] / 6 + (int) (startPoint[i].y + ((float) j + 0.5) * heightRect[i]), (int) (widthRect[i] / 2), (int) (heightRect[i] * 2 / 3));
-                    double count = xuLiImg.getPixcelMat(mBinary.submat(rect[j][k]));//lay ma tran cua 1 o ra va xem nhieu mau den hay trang.
-                    pixcelRect[j][k] = count;
+                    pixcelRect[j][k] = xuLiImg.getPixcelMat(mBinary.submat(rect[j][k]));//lay ma tran cua 1 o ra va xem nhieu mau den hay trang.
                 }
             }
             draw[i] = xuLiImg.findAnswer(i, pixcelRect, MyScore.findAnswer, sentence);//khởi tạo 1 mảng các khu vực , và đánh dấu đó là đúng hay sai.
@@ -695,20 +693,15 @@ public class ScanTwoActivity extends AppCompatActivity
         // This local mRga1 hides the field, and clone points to it afterwards. Later drawing goes
         // onto the warped image.
         Mat mRga1 = new Mat(w_sm, myHeight - h_sm, CvType.CV_8UC4);
-        long timeNow = System.currentTimeMillis();        long timeNow0 = System.currentTimeMillis();
         Imgproc.warpPerspective(mRga, mRga1, matrix_transform, newSize);
-        long timeNow1 = System.currentTimeMillis();
         clone = mRga1;
-        long timeNow2 = System.currentTimeMillis();
         Imgproc.cvtColor(mRga1, mGray, Imgproc.COLOR_BGR2GRAY);//chuyen sang gray
 
-        long timeNow3 = System.currentTimeMillis();
         Imgproc.GaussianBlur(mGray, mGaussBlur, new Size(3, 3), 2);//lọc bằng ma trận gause
 
         int textBlock = xuLiImg.getThreadhold(lX);
         double Cpara = xuLiImg.getSubtract(lX);
 
-        long timeNow4 = System.currentTimeMillis();
         Imgproc.adaptiveThreshold(mGaussBlur, mBinary, 255, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, textBlock, Cpara);
 
         // Expected reference-point positions, computed from the warped image corners in targets.
@@ -722,11 +715,9 @@ public class ScanTwoActivity extends AppCompatActivity
             tempPoints1[i][0] = (int)tempPoints1[i][0];//cho no chac chan o can trai tren co diem (0,0). double luu 34 ,0004, truy cap pixel is so nguyen.
             tempPoints1[i][1] = (int)tempPoints1[i][1];
             Mat mRgaTemp = xuLiImg.getMat(mBinary, new Point(tempPoints1[i][0], tempPoints1[i][1]), haft, haft);//lay ra mat xung quanh vi tri vua duoc xac dinh.
-            long timeNo = System.currentTimeMillis();
             // Finds the darkest spot in a window of haft pixels around the expected point. The
             // offset converts the result back to whole-image coordinates.
             Point tempPoint = xuLiImg.getHistogram(mRgaTemp, new Point(tempPoints1[i][0] - haft, tempPoints1[i][1] - haft));//lay numberpixcel den lon nhat result[myCOUNT].x= count;
-            long timeNo1 = System.currentTimeMillis();
             Imgproc.circle(clone, new Point(tempPoint.x, tempPoint.y), 1, new Scalar(255, 0, 0, 1), 2);
 
             points1[i][0] = tempPoint.x; points1[i][1] = tempPoint.y;
