@@ -154,7 +154,7 @@ public class ActivityDetailDapAn extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The argument order is (new code, old code, id). The question rows are renamed
                 // after the exam code so both stay keyed by the same value.
-                Log.d("dev", "onClick: "+deThiDAO.updateMade(Integer.parseInt(m_de),Integer.parseInt(made),Common.current_idkt).booleanValue());
+                Log.d("dev", "onClick: "+deThiDAO.updateMade(Integer.parseInt(m_de),Integer.parseInt(made),Common.current_idkt));
                 cauHoiDAO.updateMade(Integer.parseInt(m_de),Integer.parseInt(made),Common.current_idkt);
                 finish();
             }

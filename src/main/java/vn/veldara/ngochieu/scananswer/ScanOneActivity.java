@@ -211,7 +211,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
                 }
             }
         });
-        ratio =( (float)width)/((float)height);
+        ratio =(float)width/height;
         preview = new RectPreview1(getApplicationContext(), null);
         preview.findViewById(R.id.prevView);
         preview.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
 
                 MatOfPoint points = new MatOfPoint(approx.toArray());
                 Rect rect = Imgproc.boundingRect(points);
-                float ar = (float) rect.width / (float) rect.height;
+                float ar = (float) rect.width / rect.height;
 
                 if (rect.width>=20 && rect.height>=20) {
                     if (ar >= 0.6 && ar <= 1.1) {
@@ -717,7 +717,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
 
                 MatOfPoint points = new MatOfPoint(approx.toArray());
                 Rect rect = Imgproc.boundingRect(points);
-                float ar = (float) rect.width / (float) rect.height;
+                float ar = (float) rect.width / rect.height;
 
                 if (rect.width>=18 && rect.height>=18) {
                     if (ar >= 0.6 && ar <= 1.1) {
@@ -1061,7 +1061,7 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
 
                 MatOfPoint points = new MatOfPoint(approx.toArray());
                 Rect rect = Imgproc.boundingRect(points);
-                float ar = (float) rect.width / (float) rect.height;
+                float ar = (float) rect.width / rect.height;
 
                 if (rect.width>=20 && rect.height>=20) {
                     if (ar >= 0.6 && ar <= 1.1) {

@@ -495,7 +495,7 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
         int area = (int) Imgproc.contourArea(contours.get(j));
         int w = rect.width;
         int h = rect.height;
-        float r = (float) w / (float) h;
+        float r = (float) w / h;
         // This is the share of dark pixels in the bounding box relative to the contour area. A
         // filled square marker scores high, and a thin outline scores low.
         double areaMincut = (double) (area - Core.countNonZero(corners1[i].submat(rect))) / area;

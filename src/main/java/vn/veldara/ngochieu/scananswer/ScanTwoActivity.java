@@ -429,8 +429,8 @@ public class ScanTwoActivity extends AppCompatActivity
                     if (checkTest == 1) {
                         for (int j = 0; j < 5; j++) {
                             for (int k = 0; k < 10; k++) {
-                                int x = (int) (startPoint[i].x + ((double) k + 0.5) * widthRect[i]);
-                                int y = (int) (startPoint[i].y + ((double) j + 0.5) * heightRect[i]);
+                                int x = (int) (startPoint[i].x + (k + 0.5) * widthRect[i]);
+                                int y = (int) (startPoint[i].y + (j + 0.5) * heightRect[i]);
 
                                 if (draw[i][j][k] == 1) {
                                     // Row j is compared with key 4 - j, so the bottom row (j = 4)
@@ -519,7 +519,7 @@ public class ScanTwoActivity extends AppCompatActivity
                     // Only the central part of each cell is sampled: a quarter-width and
                     // one-sixth-height inset, half the width and two-thirds of the height. This
                     // keeps the printed cell border out of the pixel count.
-                    rect[j][k] = new Rect((int) widthRect[i] / 4 + (int) (startPoint[i].x + ((float) k + 0.5) * widthRect[i]), (int) heightRect[i] / 6 + (int) (startPoint[i].y + ((float) j + 0.5) * heightRect[i]), (int) (widthRect[i] / 2), (int) (heightRect[i] * 2 / 3));
+                    rect[j][k] = new Rect((int) widthRect[i] / 4 + (int) (startPoint[i].x + (k + 0.5) * widthRect[i]), (int) heightRect[i] / 6 + (int) (startPoint[i].y + (j + 0.5) * heightRect[i]), (int) (widthRect[i] / 2), (int) (heightRect[i] * 2 / 3));
                     pixcelRect[j][k] = xuLiImg.getPixcelMat(mBinary.submat(rect[j][k]));//lay ma tran cua 1 o ra va xem nhieu mau den hay trang.
                 }
             }
@@ -533,8 +533,8 @@ public class ScanTwoActivity extends AppCompatActivity
                     for (int j = 0; j < 5; j++) {
                         for (int k = 0; k < 10; k++) {
 
-                            int x = (int) (startPoint[i].x + ((float) k + 0.5) * widthRect[i]);
-                            int y = (int) (startPoint[i].y + ((float) j + 0.5) * heightRect[i]);
+                            int x = (int) (startPoint[i].x + (k + 0.5) * widthRect[i]);
+                            int y = (int) (startPoint[i].y + (j + 0.5) * heightRect[i]);
 
                             if (draw[i][j][k] == 1) {
                                 Imgproc.circle(clone, new Point(x + widthRect[i] / 2, y + widthRect[i] / 2), (int) (heightRect[i] / 3), new Scalar(0, 255, 0, 1), 2);
@@ -555,8 +555,8 @@ public class ScanTwoActivity extends AppCompatActivity
                     for (int j = 2; j < 5; j++) {
                         int k = 4 - j;
                         if (tt[k] > -1) {
-                            int x = (int) (startPoint[i].x + ((float) tt[k] + 0.5) * widthRect[i]);
-                            int y = (int) (startPoint[i].y + ((float) j + 0.5) * heightRect[i]);
+                            int x = (int) (startPoint[i].x + (tt[k] + 0.5) * widthRect[i]);
+                            int y = (int) (startPoint[i].y + (j + 0.5) * heightRect[i]);
                             Imgproc.circle(clone, new Point(x + widthRect[i] / 2, y + widthRect[i] / 2), (int) (heightRect[i] / 3), new Scalar(0, 255, 0, 1), 2);
                         }
 
@@ -570,8 +570,8 @@ public class ScanTwoActivity extends AppCompatActivity
                     for (int j = 0; j < 5; j++) {
                         int k = 4 - j;
                         if (tt[k] > -1) {
-                            int x = (int) (startPoint[i].x + ((float) tt[k] + 0.5) * widthRect[i]);
-                            int y = (int) (startPoint[i].y + ((float) j + 0.5) * heightRect[i]);
+                            int x = (int) (startPoint[i].x + (tt[k] + 0.5) * widthRect[i]);
+                            int y = (int) (startPoint[i].y + (j + 0.5) * heightRect[i]);
                             Imgproc.circle(clone, new Point(x + widthRect[i] / 2, y + widthRect[i] / 2), (int) (heightRect[i] / 3), new Scalar(0, 255, 0, 1), 2);
                         }
 

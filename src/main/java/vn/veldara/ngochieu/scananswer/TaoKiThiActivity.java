@@ -240,7 +240,7 @@ public class TaoKiThiActivity extends AppCompatActivity implements View.OnClickL
             DeThiDTO deThiDTO=new DeThiDTO(ten,socau,idlop, Common.formatDate(),diem);
             // The dialog closes and the list reloads only on a successful insert; on failure the
             // dialog stays open so the input can be corrected.
-            if((deThiDAO.themKiThi(deThiDTO))==true){
+            if(deThiDAO.themKiThi(deThiDTO)){
                 showMsg( getString(R.string.themde));
                 dialog.dismiss();
                 loadData();

@@ -115,7 +115,7 @@ public class ViewAnswerActivity extends AppCompatActivity implements  View.OnCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     // day la phan chay time
 
-        Float time=Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(this).getString("tudong","0"));
+        float time=Float.parseFloat(PreferenceManager.getDefaultSharedPreferences(this).getString("tudong","0"));
         Log.d("dev",time+"thoi gian");
         // Auto-return needs both the caller's "tudong" flag set to 1 and a positive delay; "0"
         // disables it.

@@ -32,8 +32,7 @@ public class Common {
     public static String formatDate() {
         String pattern = "dd/MM/yyyy";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        String dd = simpleDateFormat.format(new Date());
-        return dd;
+        return simpleDateFormat.format(new Date());
     }
 
     /**

@@ -73,7 +73,6 @@ public class RectPreview extends View {
         Point size = new Point();
 
         display.getSize(size);
-        Point resolution = new Point(size.x, size.y);
-        return resolution;
+        return size;
     }
 }

@@ -72,7 +72,6 @@ public class RectPreview1 extends View {
         Point size = new Point();
 
         display.getSize(size);
-        Point resolution = new Point(size.x, size.y);
-        return resolution;
+        return size;
     }
 }

@@ -69,7 +69,6 @@ public class RectPreview2 extends View {
         Point size = new Point();
 
         display.getSize(size);
-        Point resolution = new Point(size.x, size.y);
-        return resolution;
+        return size;
     }
 }
