@@ -1288,10 +1288,10 @@ public class ScanOneActivity extends AppCompatActivity implements CameraBridgeVi
         return maDe;
     }
     int socaucancham=0;
-    public List<Integer> DapAn(int a){
+    public List<Integer> DapAn(int socau){
         List<Integer> listKetQua = new ArrayList<>();
 
-        for (int i=0;i<a;i++){
+        for (int i=0;i<socau;i++){
             // a question with no stored row counts as one without a key
             int result = i<cauHoiDTOList.size() ? cauHoiDTOList.get(i).getDapan() : -1;
             if (result==1){

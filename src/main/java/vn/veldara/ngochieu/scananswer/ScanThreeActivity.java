@@ -686,13 +686,13 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                 if (j == imageProcessing.getAreaMade(sentence)) {
                     MyScore.made = imageProcessing.getMade(pixel11);
                     Log.d("hieumade", MyScore.made + "ma de tu phieu thi ");
-                    int[] pp = imageProcessing.convertStringToArray(MyScore.made);
+                    int[] digits = imageProcessing.convertStringToArray(MyScore.made);
                     // The exam-code area uses rows 2 to 4. k = 4 - z maps row 4 to digit 0 and row
-                    // 2 to digit 2, and pp[k] gives the column to mark.
+                    // 2 to digit 2, and digits[k] gives the column to mark.
                     for (int z = 2; z < 5; z++) {
                         int k = 4 - z;
-                        if (pp[k] > -1) {
-                            int r0 = (int) (startPoint[j].x + (pp[k] + 0.5) * widthRect[j]);
+                        if (digits[k] > -1) {
+                            int r0 = (int) (startPoint[j].x + (digits[k] + 0.5) * widthRect[j]);
                             int r1 = (int) (startPoint[j].y + (z + 0.5) * heightRect[j]);
                             int radius = (int) (heightRect[j] * 9 / 20);
                             Imgproc.circle(clone, new Point(r0 + widthRect[j] / 2f, r1 + widthRect[j] / 2f), radius, new Scalar(0, 255, 0, 1), (int) (heightRect[j] / 7));
@@ -703,12 +703,12 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                 } else {
                     if (j == imageProcessing.getAreaSBD(sentence)) {
                         MyScore.sobaodanh = imageProcessing.getSoBaoDanh(pixel11);
-                        int[] pp = imageProcessing.convertStringToArray(MyScore.sobaodanh);
+                        int[] digits = imageProcessing.convertStringToArray(MyScore.sobaodanh);
                         for (int z = 0; z < 6; z++) {
                             // The candidate-number area uses all 6 rows, and digit k = 5 - z.
                             int k = 5 - z;
-                            if (pp[k] > -1) {
-                                int r0 = (int) (startPoint[j].x + (pp[k] + 0.5) * widthRect[j]);
+                            if (digits[k] > -1) {
+                                int r0 = (int) (startPoint[j].x + (digits[k] + 0.5) * widthRect[j]);
                                 int r1 = (int) (startPoint[j].y + (z + 0.5) * heightRect[j]);
                                 int radius = (int) (heightRect[j] * 9 / 20);
                                 Imgproc.circle(clone, new Point(r0 + widthRect[j] / 2f, r1 + widthRect[j] / 2f), radius, new Scalar(0, 255, 0, 1), (int) (heightRect[j] / 7));
@@ -764,13 +764,13 @@ public class ScanThreeActivity extends AppCompatActivity implements CameraBridge
                     }
                 }
 
-                int[] z = imageProcessing.getTrueAnswer(MyScore.findAnswer, MyScore.findKey, sentence);
+                int[] trueAnswer = imageProcessing.getTrueAnswer(MyScore.findAnswer, MyScore.findKey, sentence);
 
                 Point[] p1 = imageProcessing.getRectTrue(points1, points2, widthResult, sentence);
-                // Question slots start at index 20, so p1[k] and z[k] are read for k = 20 to
+                // Question slots start at index 20, so p1[k] and trueAnswer[k] are read for k = 20 to
                 // sentence + 19. A green dot marks a correct answer and a red dot a wrong one.
                 for (int k = 20; k < sentence + 20; k++) {
-                    if (z[k] == 1) {
+                    if (trueAnswer[k] == 1) {
                         Imgproc.circle(clone, p1[k], 2, new Scalar(0, 255, 0, 1), 2);
                     } else {
                         Imgproc.circle(clone, p1[k], 2, new Scalar(255, 0, 0, 1), 2);

@@ -328,8 +328,8 @@ public class ScanTwoActivity extends AppCompatActivity
 
         // Scale factor relative to a 1280-wide frame. All pixel thresholds (marker size, threshold
         // constant) are multiplied by it.
-        float lX = myWidth / 1280F;
-        getFourSquare(lX);
+        float ratioResize = myWidth / 1280F;
+        getFourSquare(ratioResize);
 
         count = 0;
         int[] found = new int[4];//xac dinh vi tri cua to ko bi trung lai
@@ -339,7 +339,7 @@ public class ScanTwoActivity extends AppCompatActivity
             ArrayList<MatOfPoint> contours = new ArrayList<>();
             Imgproc.findContours(corners[i], contours, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE, new Point(0, 0));
             for (int j = 0; j < contours.size(); j++) {//loai bo nhung thoi co kich thuoc hop ly;
-                getCountContour(contours, j, i, lX, found);
+                getCountContour(contours, j, i, ratioResize, found);
                 // Once four markers are found, contours is cleared and i is advanced, so the inner
                 // loop stops on the next size check.
                 if (count == 4) {
@@ -347,7 +347,7 @@ public class ScanTwoActivity extends AppCompatActivity
                     // On success the camera is turned off from the UI thread and the warped sheet
                     // is saved; then the answers are read and, for an exam code in the database,
                     // intentMode scores them; for another code the camera starts again.
-                    if (getMidRect(w_sm, h_sm, lX)) {//biến đổi thì biến đổi và save kết quả trả về true , nếu không lấy sais ảnh ko biến đổi nữa;
+                    if (getMidRect(w_sm, h_sm, ratioResize)) {//biến đổi thì biến đổi và save kết quả trả về true , nếu không lấy sais ảnh ko biến đổi nữa;
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -413,12 +413,12 @@ public class ScanTwoActivity extends AppCompatActivity
         if (checkTest == 1) {//nếu chế độ hiển thị là có đáp án.
             xuLiImg.printAnswer(0, MyScore.findKey);
             xuLiImg.printAnswer(1, MyScore.findAnswer);
-            int []myArray = xuLiImg.getTrueAnswer(MyScore.findAnswer, MyScore.findKey, sentence);
+            int []trueAnswer = xuLiImg.getTrueAnswer(MyScore.findAnswer, MyScore.findKey, sentence);
 
             Point[] rectOK = xuLiImg.getRectTrue(points1, points2, widthResult, sentence);
             // Only indices 20 to sentence+19 hold questions, so the 20 reserved slots are skipped.
             for(int i = 20; i < (sentence + 20); i++){
-               if(myArray[i] == 1) {
+               if(trueAnswer[i] == 1) {
                    Imgproc.circle(clone, rectOK[i], 2, new Scalar(0, 255, 0, 1), 3);
                }else{
                    Imgproc.circle(clone, rectOK[i], 2, new Scalar(255, 0, 0, 1), 3);
@@ -457,12 +457,12 @@ public class ScanTwoActivity extends AppCompatActivity
 
             }
             MyScore.score = xuLiImg.findScore(MyScore.findAnswer, MyScore.findKey, sentence);
-            String sss = MyScore.score + "";
-            Log.d("hieu", sss + "id de luu");
+            String caudung = MyScore.score + "";
+            Log.d("hieu", caudung + "id de luu");
             // Rounds to two decimals. For example, 7.456 becomes 745.6, which rounds to 746 and
             // gives 7.46.
             float diem_cham = ((float) Math.round(MyScore.score * xuLiImg.getValueSentence(socaucancham, 10)* 100)) / 100;//lam tron 2 chu so sau dau phay
-            String  diem = xuLiImg.getTextScore(socaucancham, sss, diem_cham);
+            String  diem = xuLiImg.getTextScore(socaucancham, caudung, diem_cham);
             Imgproc.putText(clone, diem ,
                     new Point(100, 100), Imgproc.FONT_HERSHEY_PLAIN, 2, new Scalar(255, 0, 0, 255), 4);
             Utils.matToBitmap(clone, bitmap);
@@ -549,13 +549,13 @@ public class ScanTwoActivity extends AppCompatActivity
                 if (i == xuLiImg.getAreaMade(sentence)) {
                     MyScore.made = xuLiImg.getMade(pixcelRect);//lay ma de cua de thi
                     Log.d("hieu", MyScore.made + "ma de la gi trong gettrue ");
-                    int[] tt = xuLiImg.convertStringToArray(MyScore.made);
-                    // The exam code uses only rows 2 to 4. k = 4 - j reads digits tt[2], tt[1],
-                    // tt[0], and -1 means no digit was found.
+                    int[] digits = xuLiImg.convertStringToArray(MyScore.made);
+                    // The exam code uses only rows 2 to 4. k = 4 - j reads digits[2], digits[1],
+                    // digits[0], and -1 means no digit was found.
                     for (int j = 2; j < 5; j++) {
                         int k = 4 - j;
-                        if (tt[k] > -1) {
-                            int x = (int) (startPoint[i].x + (tt[k] + 0.5) * widthRect[i]);
+                        if (digits[k] > -1) {
+                            int x = (int) (startPoint[i].x + (digits[k] + 0.5) * widthRect[i]);
                             int y = (int) (startPoint[i].y + (j + 0.5) * heightRect[i]);
                             Imgproc.circle(clone, new Point(x + widthRect[i] / 2, y + widthRect[i] / 2), (int) (heightRect[i] / 3), new Scalar(0, 255, 0, 1), 2);
                         }
@@ -565,12 +565,12 @@ public class ScanTwoActivity extends AppCompatActivity
                 else if (i == xuLiImg.getAreaSBD(sentence)) {
 
                     MyScore.sobaodanh = xuLiImg.getSoBaoDanh(pixcelRect);
-                    int[] tt = xuLiImg.convertStringToArray(MyScore.sobaodanh);
-                    // The candidate number uses all 5 rows, giving digits tt[4] down to tt[0].
+                    int[] digits = xuLiImg.convertStringToArray(MyScore.sobaodanh);
+                    // The candidate number uses all 5 rows, giving digits[4] down to digits[0].
                     for (int j = 0; j < 5; j++) {
                         int k = 4 - j;
-                        if (tt[k] > -1) {
-                            int x = (int) (startPoint[i].x + (tt[k] + 0.5) * widthRect[i]);
+                        if (digits[k] > -1) {
+                            int x = (int) (startPoint[i].x + (digits[k] + 0.5) * widthRect[i]);
                             int y = (int) (startPoint[i].y + (j + 0.5) * heightRect[i]);
                             Imgproc.circle(clone, new Point(x + widthRect[i] / 2, y + widthRect[i] / 2), (int) (heightRect[i] / 3), new Scalar(0, 255, 0, 1), 2);
                         }
@@ -580,9 +580,9 @@ public class ScanTwoActivity extends AppCompatActivity
 
             }
         }
-        String mahiuu = xuLiImg.convertMaDe(MyScore.made);
-        id_de = deThiDAO.getIdDe(mahiuu);
-        tenkithi =  deThiDAO.getTenKiThi(mahiuu);
+        String maDe = xuLiImg.convertMaDe(MyScore.made);
+        id_de = deThiDAO.getIdDe(maDe);
+        tenkithi =  deThiDAO.getTenKiThi(maDe);
         sbdanh = xuLiImg.convertSBD(MyScore.sobaodanh);
         Log.d("giatri", sbdanh + "  sbd");
         if(id_de > 0){
@@ -613,21 +613,21 @@ public class ScanTwoActivity extends AppCompatActivity
     }
 
     /**
-     * Accepts contour j of corner window i as a marker when it is dark enough, between 15*lX and
-     * 30*lX on each side, and close to square (aspect 0.8 to 1.2). Only the first marker per
-     * window is kept.
+     * Accepts contour j of corner window i as a marker when it is dark enough, between
+     * 15*ratioResize and 30*ratioResize on each side, and close to square (aspect 0.8 to 1.2). Only
+     * the first marker per window is kept.
      */
-    public void getCountContour(ArrayList<MatOfPoint> contours, int j, int i, float lX, int[] found) {
+    public void getCountContour(ArrayList<MatOfPoint> contours, int j, int i, float ratioResize, int[] found) {
         Rect cRect = Imgproc.boundingRect(contours.get(j));
-        int dX = (int) Imgproc.contourArea(contours.get(j));
+        int area = (int) Imgproc.contourArea(contours.get(j));
         int myWidthBoud = cRect.width;//chieu rong, chieu cao cua vong vien 1 trong 4 toa hcn
         int myHeightBoud = cRect.height;
         float size = (float) myWidthBoud / myHeightBoud;
         // This is the dark share of the contour: its area minus the white pixels in its bounding
         // box, divided by the area. A zero area gives a non-finite value here.
-        if ((double) (dX - Core.countNonZero(corners[i].submat(cRect))) / dX > xuLiImg.getTH(lX)) {//th di theo resolution(nho,thuong,to), tu dong xac dinh do phan giai thich hop ve so diem trang toi thieu.
-            if (myWidthBoud > 15 * lX && myHeightBoud > 15 * lX) {//muc dich de ngan nhieu nho
-                if (myWidthBoud < 30 * lX && myHeightBoud < 30 * lX) {
+        if ((double) (area - Core.countNonZero(corners[i].submat(cRect))) / area > xuLiImg.getTH(ratioResize)) {//th di theo resolution(nho,thuong,to), tu dong xac dinh do phan giai thich hop ve so diem trang toi thieu.
+            if (myWidthBoud > 15 * ratioResize && myHeightBoud > 15 * ratioResize) {//muc dich de ngan nhieu nho
+                if (myWidthBoud < 30 * ratioResize && myHeightBoud < 30 * ratioResize) {
                     if (size > 0.8f && size < 1.2f) {//loc de tim ra 4 diem quanh
                         // Converts the window-local box to band coordinates by adding the window
                         // origin.
@@ -648,14 +648,14 @@ public class ScanTwoActivity extends AppCompatActivity
 
     }
 
-    public void getFourSquare(float lX) {
+    public void getFourSquare(float ratioResize) {
         for (int i = 0; i < 4; i++) {
             // The corner Mats are views into mRga, so the grey, blur and threshold steps write
             // into the band's memory.
             corners[i] = mRga.submat(rects[i]);//tách ra từng ô vuông nhỏ 1.
             Imgproc.cvtColor(corners[i], corners[i], Imgproc.COLOR_BGR2GRAY);//chuyen sang gray
             Imgproc.GaussianBlur(corners[i], corners[i], new Size(3, 3), 2);
-            Imgproc.adaptiveThreshold(corners[i], corners[i], 255, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 31, 5 * lX);//lam den toan bo anh
+            Imgproc.adaptiveThreshold(corners[i], corners[i], 255, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 31, 5 * ratioResize);//lam den toan bo anh
         }
     }
 
@@ -665,7 +665,7 @@ public class ScanTwoActivity extends AppCompatActivity
      * - h_sm) image. It then binarises that image, finds the reference points and checks the
      * layout. Returns false if there are not exactly four markers or the form check fails.
      */
-    public boolean getMidRect(int w_sm, int h_sm, float lX) {
+    public boolean getMidRect(int w_sm, int h_sm, float ratioResize) {
 // tim duoc 4 diem va bien doi ntn.
         if (points.size() != 4) {
             return false;
@@ -699,8 +699,8 @@ public class ScanTwoActivity extends AppCompatActivity
 
         Imgproc.GaussianBlur(mGray, mGaussBlur, new Size(3, 3), 2);//lọc bằng ma trận gause
 
-        int textBlock = xuLiImg.getThreadhold(lX);
-        double Cpara = xuLiImg.getSubtract(lX);
+        int textBlock = xuLiImg.getThreadhold(ratioResize);
+        double Cpara = xuLiImg.getSubtract(ratioResize);
 
         Imgproc.adaptiveThreshold(mGaussBlur, mBinary, 255, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, textBlock, Cpara);
 
