@@ -46,21 +46,21 @@ public class Data {
 
     /**
      * Picks the darkest of n bubble values. result[0] is its index, or n when no answer stands
-     * out; result[1] is its lead over the runner-up. For {9000,2000,1500,1000} with ngong1 5000,
+     * out; result[1] is its lead over the runner-up. For {9000,2000,1500,1000} with nguong1 5000,
      * the lead is 7000, which exceeds both 2000-1000 and 5000, so the result is index 0. With n 0
      * the result is {0,0}.
      */
-    public static int[] timDapAn(int[] values, int n, int ngong1) {
-        int vachai = 0;
-        int daosochai = 0;
+    public static int[] timDapAn(int[] values, int n, int nguong1) {
+        int lonNhat = 0;
+        int lonNhi = 0;
         int min = 99999999;
         int[] result = new int[2];
         // n means no clear answer was found
         result[0] = n;
         int viTri = -1;
         for (int i = 0; i < n; i++) {
-            if (values[i] > vachai) {
-                vachai = values[i];
+            if (values[i] > lonNhat) {
+                lonNhat = values[i];
                 viTri = i;
             }
             if (values[i] < min) min = values[i];
@@ -68,11 +68,11 @@ public class Data {
         }
         for (int j = 0; j < n; j++) {
             if (j != viTri)
-                daosochai = Math.max(daosochai, values[j]);
+                lonNhi = Math.max(lonNhi, values[j]);
         }
-        result[1] = vachai - daosochai;
+        result[1] = lonNhat - lonNhi;
         // The lead must beat the spread among the other values as well as the fixed floor.
-        if (result[1] > daosochai - min && result[1] > ngong1) {
+        if (result[1] > lonNhi - min && result[1] > nguong1) {
             result[0] = viTri;
         }
         return result;
@@ -129,10 +129,10 @@ public class Data {
         image.convertTo(image, CvType.CV_32F);
         Core.pow(image, 1.3, image);
         // lấy tổng pixel được tô đen
-        double option = Core.sumElems(image).val[0];
+        double tong = Core.sumElems(image).val[0];
         // Excess pixels above `so` sit roughly at the threshold level, so each is taken off as
         // (nguong+1)^1.3. This makes the result comparable across bubbles.
-        int dodo = (int) Math.round(option - (soDiem - so) * Math.pow(nguong + 1, 1.3));
+        int dodo = (int) Math.round(tong - (soDiem - so) * Math.pow(nguong + 1, 1.3));
         image.release();
         m3.release();
         return dodo;

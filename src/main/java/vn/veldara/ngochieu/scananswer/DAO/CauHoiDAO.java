@@ -45,7 +45,7 @@ public class CauHoiDAO {
      * Rows are numbered from the list position, so the first item becomes question 1 whatever it
      * held; the result is always false and insert failures are not reported.
      */
-    public Boolean createByHand(List<CauHoiDTO> cauHoiDTOList,int numberQuestions,int made) {
+    public Boolean createByHand(List<CauHoiDTO> cauHoiDTOList,int id_kt,int made) {
         for (int i=0;i<cauHoiDTOList.size();i++){
             CauHoiDTO c = cauHoiDTOList.get(i);
             ContentValues values = new ContentValues();

@@ -180,12 +180,12 @@ public class DeThiDAO {
         return  idde;
     }
 
-    public String getTenKiThi(String idKt) {
+    public String getTenKiThi(String maDe) {
         // The name of the exam that holds the version code; "exam" is returned when nothing
         // matches.
         String tenDe = "exam";
         String sql = "SELECT * FROM DE WHERE id_kt IN (SELECT idkt FROM DE2 WHERE made = ?)";
-        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(idKt)});
+        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(maDe)});
         while (cursor.moveToNext()) {
             tenDe = cursor.getString(1);
         }

@@ -54,10 +54,10 @@ public class KetQuaDAO {
      * Score, correct answers and version code are stored as given strings, so the range checks in
      * getThongKe depend on SQLite type affinity of the diem column.
      */
-    public Boolean addResult(int idlop, String sodbao,String diem, String dapandung, int id_kt, String image,String info, String made) {
+    public Boolean addResult(int idlop, String sbd,String diem, String dapandung, int id_kt, String image,String info, String made) {
         ContentValues values = new ContentValues();
         values.put("idlop", idlop);
-        values.put("sbd", sodbao);
+        values.put("sbd", sbd);
         values.put("diem", diem);
         values.put("caudung", dapandung);
         values.put("id_kt",id_kt );

@@ -62,20 +62,20 @@ public class LopDAO {
         database.delete("LOP", "idlop" + "=" + id, null);
         return true;
     }
-    public List<HocSinhDTO> getHS(int Id) {
-        List<HocSinhDTO> lopList = new ArrayList<>();
-        String sql = "SELECT * FROM HS WHERE idlop= " + Id;
+    public List<HocSinhDTO> getHS(int idlop) {
+        List<HocSinhDTO> hocSinhList = new ArrayList<>();
+        String sql = "SELECT * FROM HS WHERE idlop= " + idlop;
         Cursor cursor = database.rawQuery(sql,null);
         while (cursor.moveToNext()) {
             // Column 0 is skipped, so returned students have idhs 0.
-            lopList.add(new HocSinhDTO(
+            hocSinhList.add(new HocSinhDTO(
                     cursor.getString(1),
                     cursor.getInt(2),
                     cursor.getString(3)
             ));
         }
         cursor.close();
-        return lopList;
+        return hocSinhList;
     }
     public Boolean addHsFromExcell(int idlop, String tenhs, String sbd) {
         ContentValues values = new ContentValues();

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import org.opencv.android.JavaCameraView;
 
 public class MyCameraView extends JavaCameraView  {
-    MyCameraView abc =null;
     private String mPictureFileName;
     public MyCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
