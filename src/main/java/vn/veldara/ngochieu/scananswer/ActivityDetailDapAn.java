@@ -74,11 +74,12 @@ public class ActivityDetailDapAn extends AppCompatActivity {
                 // gives "105". Unset digits are -1, which yields strings like "-1-1-1" that
                 // Integer.parseInt rejects, so both saving flags check the digits first.
                 m_de = ""+Common.de.getA()+Common.de.getB()+Common.de.getC();
+                boolean daChonDe = Common.de.getA() != -1 && Common.de.getB() != -1 && Common.de.getC() != -1;
                 // The flag comes from the launching intent and defaults to 0. Flag 0 validates the
                 // digits and the leading zero before saving, flag 2 only that every digit is set,
                 // and any other value edits the existing code in made.
                 if(flag==0) {
-                    if (Common.de.getA() != -1 && Common.de.getB() != -1 && Common.de.getC() != -1) {
+                    if (daChonDe) {
                         // A leading zero would be lost once the code is parsed to an int, so "012"
                         // and "12" would collide.
                         if (Common.de.getA() == 0) {
@@ -101,7 +102,7 @@ public class ActivityDetailDapAn extends AppCompatActivity {
 
                     }
                 }else if (flag==2) {
-                    if (Common.de.getA() == -1 || Common.de.getB() == -1 || Common.de.getC() == -1) {
+                    if (!daChonDe) {
                         Toast.makeText(getApplicationContext(), "Chưa nhập đề thi", Toast.LENGTH_SHORT).show();
                     } else if (deThiDAO.checkMade(Common.current_idkt, Integer.parseInt(m_de)) == 0) {
                         deThiDAO.insertMade(Common.current_idkt, Integer.parseInt(m_de));
